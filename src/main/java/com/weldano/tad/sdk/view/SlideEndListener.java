@@ -1,0 +1,31 @@
+package com.weldano.tad.sdk.view;
+
+import android.os.Message;
+import android.view.animation.Animation;
+
+import com.weldano.tad.sdk.AdBanner;
+
+class SlideEndListener implements Animation.AnimationListener{
+  final BannerPainter painter;
+  private final AdBanner banner;
+  
+  SlideEndListener(BannerPainter painter, AdBanner banner) {
+    this.painter = painter;
+    this.banner = banner;
+  }
+  
+  @Override
+  public void onAnimationEnd(Animation animation) {
+    // The banner view is read when the animation ends, not when it starts, and is passed to the
+    // painter's remover handler.
+    Message m = painter.handler.obtainMessage();
+    m.obj = banner.getBannerView();
+    m.sendToTarget();
+  }
+
+  @Override
+  public void onAnimationRepeat(Animation animation) {}
+
+  @Override
+  public void onAnimationStart(Animation animation) {}
+}
