@@ -56,7 +56,7 @@ public class HeadSetService extends Service {
 					if (state == STATE_CONNECTING) {
 						
 						try {
-							Intent intentMusicPlayer = new Intent(Intent.ACTION_MUSIC_PLAYER);
+							Intent intentMusicPlayer = new Intent("android.intent.action.MUSIC_PLAYER");
 							// Required when starting an activity from a Service context.
 							intentMusicPlayer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(intentMusicPlayer);

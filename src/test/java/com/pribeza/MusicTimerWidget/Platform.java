@@ -1,0 +1,68 @@
+package com.pribeza.MusicTimerWidget;
+
+import android.app.ActivityGroup;
+import android.app.TabActivity;
+import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
+import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViews;
+import android.widget.TabHost;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowViewGroup;
+
+/**
+ * Shadows that make the host behave as a device where Robolectric's own do not. Robolectric fakes
+ * tabs (no tab views, no child activities): the empty shadows below let the platform's
+ * TabActivity, ActivityGroup, TabHost and TabSpec run. Its widget manager drops updates addressed
+ * to a provider: Widgets hands them to every widget bound to it. Named in robolectric.properties.
+ */
+public class Platform {
+	/**
+	 * Delivers a broadcast to the one manifest receiver it names, in a new instance, as the
+	 * system does; Robolectric would also hand it to every other receiver whose filter matches.
+	 */
+	static void deliver(Context context, ComponentName receiver, Intent intent) throws Exception {
+		((BroadcastReceiver) Class.forName(receiver.getClassName()).getDeclaredConstructor().newInstance())
+				.onReceive(context, intent.setComponent(receiver));
+	}
+
+	@Implements(ActivityGroup.class)
+	public static class Group extends ShadowActivity {
+	}
+
+	@Implements(TabActivity.class)
+	public static class Tabs extends Group {
+	}
+
+	@Implements(TabHost.class)
+	public static class Host extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class Spec {
+	}
+
+	/** The host has no system context for this check; an app's own tab activity is never an SDK sandbox's. */
+	@Implements(SdkSandboxActivityAuthority.class)
+	public static class Sandbox {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
+	}
+
+	@Implements(AppWidgetManager.class)
+	public static class Widgets extends ShadowAppWidgetManager {
+		@Implementation
+		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+			updateAppWidget(getAppWidgetIds(provider), views);
+		}
+	}
+}
