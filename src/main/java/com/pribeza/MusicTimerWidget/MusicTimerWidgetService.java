@@ -42,7 +42,6 @@ public class MusicTimerWidgetService extends Service {
 	public void onStart(Intent intent, int startId) {
         Log.d("MusicWidgetProvider", "timer  " + timer);
 		mIntent = intent;
-		updateTimer();
 
 		if (mIntent != null) {
 			timer = intent.getIntExtra("timer", 0);
@@ -62,6 +61,8 @@ public class MusicTimerWidgetService extends Service {
 			if(timer>0)
 				am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), sender);
 		}
+		// The thread draws the widgets from timer, so it starts once this start's value is read.
+		updateTimer();
 		super.onStart(intent, startId);
 	}
 	

@@ -8,9 +8,11 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TabHost;
 
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -24,6 +26,18 @@ import org.robolectric.shadows.ShadowViewGroup;
  * to a provider: Widgets hands them to every widget bound to it. Named in robolectric.properties.
  */
 public class Platform {
+	/** Places one widget of each provider, as ids 1 (4x1) and 2 (2x1). */
+	static void placeWidgets(Context context) {
+		ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(context));
+		widgets.bindAppWidgetId(1, new ComponentName(context, MusicWidgetProvider.class));
+		widgets.bindAppWidgetId(2, new ComponentName(context, MusicWidgetProvider2.class));
+	}
+
+	/** What the placed widget with this id shows now. */
+	static View widget(Context context, int id) {
+		return Shadows.shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id);
+	}
+
 	/**
 	 * Delivers a broadcast to the one manifest receiver it names, in a new instance, as the
 	 * system does; Robolectric would also hand it to every other receiver whose filter matches.
