@@ -409,7 +409,7 @@ public class MusicTimerSetting extends Activity implements CompoundButton.OnChec
     		updateViews2.setTextColor(R.id.timer2, Color.BLACK);
     		// The play and pause icons are chosen from whether any audio is playing at this
     		// moment, not from a particular player.
-    		if(mAudioManager.isMusicActive()) {	    			
+    		if(!mAudioManager.isMusicActive()) {	    			
     			updateViews.setImageViewResource(R.id.control_play, R.drawable.ic_appwidget_music_play_b);
     			updateViews2.setImageViewResource(R.id.control_play2, R.drawable.ic_appwidget_music_play_b);
     		} else {
@@ -435,7 +435,7 @@ public class MusicTimerSetting extends Activity implements CompoundButton.OnChec
 			updateViews.setTextColor(R.id.artist, Color.WHITE);
 			updateViews.setTextColor(R.id.timer, Color.WHITE);
 			updateViews2.setTextColor(R.id.timer2, Color.WHITE);
-			if(mAudioManager.isMusicActive()) {
+			if(!mAudioManager.isMusicActive()) {
 				updateViews.setImageViewResource(R.id.control_play, R.drawable.ic_appwidget_music_play);
 				updateViews2.setImageViewResource(R.id.control_play2, R.drawable.ic_appwidget_music_play);
 			} else {
@@ -459,7 +459,7 @@ public class MusicTimerSetting extends Activity implements CompoundButton.OnChec
 			updateViews.setTextColor(R.id.artist, Color.YELLOW);
 			updateViews.setTextColor(R.id.timer, Color.YELLOW);
 			updateViews2.setTextColor(R.id.timer2, Color.YELLOW);
-			if(mAudioManager.isMusicActive()) {
+			if(!mAudioManager.isMusicActive()) {
 				updateViews.setImageViewResource(R.id.control_play, R.drawable.ic_appwidget_music_play_y);
 				updateViews2.setImageViewResource(R.id.control_play2, R.drawable.ic_appwidget_music_play_y);
 			} else {
@@ -484,7 +484,7 @@ public class MusicTimerSetting extends Activity implements CompoundButton.OnChec
 			updateViews.setTextColor(R.id.artist, 0xffff1493);
 			updateViews.setTextColor(R.id.timer, 0xffff1493);
 			updateViews2.setTextColor(R.id.timer2, 0xffff1493);
-			if(mAudioManager.isMusicActive()) {
+			if(!mAudioManager.isMusicActive()) {
 				updateViews.setImageViewResource(R.id.control_play, R.drawable.ic_appwidget_music_play_p);
 				updateViews2.setImageViewResource(R.id.control_play2, R.drawable.ic_appwidget_music_play_p);
 			} else {
@@ -509,7 +509,7 @@ public class MusicTimerSetting extends Activity implements CompoundButton.OnChec
 			updateViews.setTextColor(R.id.artist, 0xff0000cc);
 			updateViews.setTextColor(R.id.timer, 0xff0000cc);
 			updateViews2.setTextColor(R.id.timer2, 0xff0000cc);
-			if(mAudioManager.isMusicActive()) {
+			if(!mAudioManager.isMusicActive()) {
 				updateViews.setImageViewResource(R.id.control_play, R.drawable.ic_appwidget_music_play_l);
 				updateViews2.setImageViewResource(R.id.control_play2, R.drawable.ic_appwidget_music_play_l);
 			} else {

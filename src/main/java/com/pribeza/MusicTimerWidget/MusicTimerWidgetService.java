@@ -85,9 +85,10 @@ public class MusicTimerWidgetService extends Service {
 				AppWidgetManager gm = AppWidgetManager.getInstance(MusicTimerWidgetService.this);
 				
 		        Log.d("MusicWidgetProvider", "timer  " + timer);
-				// A timer of 0 or less hides the end-time text on both widget types.
+				// A timer of 0 or less clears endTime and hides the end-time text on both widget types.
 				if (timer <= 0) {
 					Log.d("MusicWidgetProvider", "timer0000000 ");
+					endTime = 0;
 					views.setViewVisibility(R.id.timer, View.GONE);
 					gm.updateAppWidget(new ComponentName(MusicTimerWidgetService.this, "com.pribeza.MusicTimerWidget.MusicWidgetProvider"), views);
 					views2.setViewVisibility(R.id.timer2, View.GONE);

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -145,6 +146,7 @@ public class MusicTimerSettingTest {
 		dialog.findViewById(R.id.select_button_color).performClick();
 		colours = (AlertDialog) ShadowDialog.getLatestDialog();
 		shadowOf(colours.getListView()).performItemClick(MusicTimerSetting.BLUE);
+		shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
 		press(colours, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(MusicTimerSetting.BLUE, settings.getInt("colorType", -1));
 		View widget = Platform.widget(app, 1), widget2 = Platform.widget(app, 2);
@@ -152,8 +154,15 @@ public class MusicTimerSettingTest {
 		assertEquals(0xff0000cc, ((TextView) widget2.findViewById(R.id.timer2)).getCurrentTextColor());
 		assertEquals(R.drawable.ic_appwidget_music_prev_l, image(widget, R.id.control_pre));
 		assertEquals(R.drawable.ic_appwidget_music_pause_l, image(widget, R.id.control_play));
+		assertEquals(R.drawable.ic_appwidget_music_pause_l, image(widget2, R.id.control_play2));
 		assertEquals(R.drawable.ic_appwidget_music_duration_l, image(widget2, R.id.control_music));
 		assertEquals(R.drawable.ic_tab_history_selected2_l, image(widget2, R.id.control_timer2));
+
+		shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(false);
+		dialog.findViewById(R.id.select_button_color).performClick();
+		press((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(R.drawable.ic_appwidget_music_play_l, image(widget, R.id.control_play));
+		assertEquals(R.drawable.ic_appwidget_music_play_l, image(widget2, R.id.control_play2));
 	}
 
 	static int image(View widget, int id) {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -63,6 +65,9 @@ public class MusicTimerWidgetServiceTest {
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 		assertEquals(View.GONE, Platform.widget(app, 1).findViewById(R.id.timer).getVisibility());
 		assertEquals(View.GONE, Platform.widget(app, 2).findViewById(R.id.timer2).getVisibility());
+		Platform.deliver(app, new ComponentName(app, MusicWidgetProvider.class),
+				new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {1}));
+		assertEquals(View.GONE, Platform.widget(app, 1).findViewById(R.id.timer).getVisibility());
 	}
 
 	@Test
