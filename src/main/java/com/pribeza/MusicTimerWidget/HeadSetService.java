@@ -19,6 +19,8 @@ public class HeadSetService extends Service {
 
 	private int STATE_DISCONNECTED = 0;
 
+	private BroadcastReceiver headSetPlugInReciever;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -32,10 +34,16 @@ public class HeadSetService extends Service {
 		super.onCreate();
 	}
 
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(headSetPlugInReciever);
+		super.onDestroy();
+	}
+
 	// Opens the music player when a headset is plugged in, if enabled in the settings.
 	private void initHeadSetPlugInReciever() {
 		Log.d("ICAN", "initHeadSetPlugInReciever");
-		BroadcastReceiver headSetPlugInReciever = new BroadcastReceiver() {
+		headSetPlugInReciever = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -48,8 +56,9 @@ public class HeadSetService extends Service {
 				// counts as enabled.
 				isHeadsetChecked = settings.getBoolean("headset", true);
 
+				// The last plug event, replayed when the receiver registers, is no new plug.
 				if (Intent.ACTION_HEADSET_PLUG.equals(action)
-						&& isHeadsetChecked) {
+						&& isHeadsetChecked && !isInitialStickyBroadcast()) {
 					int state = intent.getExtras().getInt("state");
 					Log.d("ICAN", "ACTION_HEADSET_PLUG " + state);
 					// The "state" extra is 1 when plugged in, 0 when unplugged.
@@ -70,8 +79,7 @@ public class HeadSetService extends Service {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_HEADSET_PLUG);
 		// Headset plug broadcasts reach only receivers registered at runtime. The broadcast is
-		// sticky, so the last one arrives right after registering and can open the player at
-		// service start.
+		// sticky, so the last one arrives right after registering; onReceive passes it over.
 		registerReceiver(headSetPlugInReciever, filter);
 	}
 

@@ -48,6 +48,7 @@ public class MusicAppService extends Service implements SensorEventListener{
 	private boolean isShaking = false;
 	private boolean isSettingChecked = false;
 	private boolean isBacklightChecked = false;
+	private BroadcastReceiver mReceiver;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -74,6 +75,17 @@ public class MusicAppService extends Service implements SensorEventListener{
 		initHeadSetPlugInReciever();
 		
 		super.onCreate();
+	}
+
+	/**
+	 * Releases what onCreate took: the accelerometer and both receivers.
+	 */
+	@Override
+	public void onDestroy() {
+		sensorManager.unregisterListener(this);
+		getApplicationContext().unregisterReceiver(mMusicInfoReceiver);
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -191,7 +203,9 @@ public class MusicAppService extends Service implements SensorEventListener{
 	        	IntentFilter mFilter = getPlayerFilterFromPackage();
 	        	mContext.registerReceiver(mMusicInfoReceiver, mFilter);	        	
 	        	
-	        }else if(action.endsWith(".playstatechanged") || action.endsWith(".metachanged")){
+	        }else{
+	        	// Any other action comes from the player filter: the stock names or the chosen
+	        	// player's own.
 	        	
 	        	SharedPreferences checkBoxPreferences =  getSharedPreferences("checkSetting",MODE_PRIVATE);
 	        	String packageName = checkBoxPreferences.getString("packageName", "android.intent.action.MUSIC_PLAYER");
@@ -419,7 +433,7 @@ public class MusicAppService extends Service implements SensorEventListener{
 		
 
 	
-		BroadcastReceiver mReceiver = new BroadcastReceiver() {
+		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(final Context context, final Intent intent) {	
 					
@@ -428,7 +442,8 @@ public class MusicAppService extends Service implements SensorEventListener{
 				SharedPreferences headsetPreferences =  getSharedPreferences("checkSetting",MODE_PRIVATE);
 				// The headset option defaults to on when never set.
 				isHeadsetChecked = headsetPreferences.getBoolean("headset", true);
-				if (Intent.ACTION_HEADSET_PLUG.equals(action) && isHeadsetChecked) {
+				// The last plug event, replayed when the receiver registers, is no new plug.
+				if (Intent.ACTION_HEADSET_PLUG.equals(action) && isHeadsetChecked && !isInitialStickyBroadcast()) {
  		
 					int state = intent.getExtras().getInt("state");
 					Log.d("ICAN", "ACTION_HEADSET_PLUG " + state);

@@ -179,6 +179,9 @@ public class MusicTimerEndDialogEn2 extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		// The alarm receiver was registered only where the layout was set, not during a call.
+		if (linearLayout != null)
+			getApplicationContext().unregisterReceiver(mMusicAlarmReceiver);
 		super.onDestroy();
 	}
 

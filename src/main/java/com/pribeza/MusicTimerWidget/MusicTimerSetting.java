@@ -285,8 +285,8 @@ public class MusicTimerSetting extends Activity implements CompoundButton.OnChec
                 	sensorEditor.putInt("sensorNum2", sensorNum2);
                 	sensorEditor.commit();                   	                	                  	
                 	
-                	// updateAppWidget replaces the widgets' whole view state with this
-                	// RemoteViews. Anything not set on it falls back to the layout's defaults.
+                	// A partial update changes only the background and keeps the colours, icons,
+                	// timer and links that the providers drew.
                 	RemoteViews updateViews = new RemoteViews(getPackageName(), R.layout.album_appwidget);
                 	RemoteViews updateViews2 = new RemoteViews(getPackageName(), R.layout.album_appwidget2);
             		if(isTransparentChecked==true) {            			
@@ -299,13 +299,13 @@ public class MusicTimerSetting extends Activity implements CompoundButton.OnChec
             		
     				ComponentName musicWidgetComp = new ComponentName(MusicTimerSetting.this, "com.pribeza.MusicTimerWidget.MusicWidgetProvider");
     				
-    				// Passing a ComponentName updates every placed instance of that provider, not
-    				// a single widget id.
-    				AppWidgetManager.getInstance(MusicTimerSetting.this).updateAppWidget(musicWidgetComp, updateViews);
+    				// The ids of a ComponentName are every placed instance of that provider.
+    				AppWidgetManager manager = AppWidgetManager.getInstance(MusicTimerSetting.this);
+    				manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(musicWidgetComp), updateViews);
     				
     				ComponentName musicWidgetComp2 = new ComponentName(MusicTimerSetting.this, "com.pribeza.MusicTimerWidget.MusicWidgetProvider2");
     				
-    				AppWidgetManager.getInstance(MusicTimerSetting.this).updateAppWidget(musicWidgetComp2, updateViews2);    				
+    				manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(musicWidgetComp2), updateViews2);    				
                 	
                 	
                 	// The service is started only when the main option is checked. Leaving it
@@ -322,6 +322,12 @@ public class MusicTimerSetting extends Activity implements CompoundButton.OnChec
                 public void onClick(DialogInterface dialog, int whichButton) {
 
                     /* User clicked Cancel */
+                	finish();
+                }
+            })
+            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                	// Back closes the activity as Cancel does.
                 	finish();
                 }
             })
@@ -530,12 +536,13 @@ public class MusicTimerSetting extends Activity implements CompoundButton.OnChec
 			updateViews2.setImageViewResource(R.id.control_timer2, R.drawable.ic_tab_history_selected2_l);
 		}		
 		
-		// Both providers are updated, so a widget of either size picks up the new colors.
+		// Both providers are updated, so a widget of either size picks up the new colors. The
+		// update is partial: background, timer and links stay as the providers drew them.
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
 		ComponentName appWidget = new ComponentName(this, "com.pribeza.MusicTimerWidget.MusicWidgetProvider");		
-		appWidgetManager.updateAppWidget(appWidget, updateViews);
+		appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(appWidget), updateViews);
 		ComponentName appWidget2 = new ComponentName(this, "com.pribeza.MusicTimerWidget.MusicWidgetProvider2");
-		appWidgetManager.updateAppWidget(appWidget2, updateViews2);
+		appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(appWidget2), updateViews2);
 	}	
     
     

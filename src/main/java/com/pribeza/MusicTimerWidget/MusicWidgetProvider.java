@@ -76,10 +76,12 @@ public class MusicWidgetProvider extends AppWidgetProvider {
 				
 			}
 		} else if("com.pribeza.MusicTimerWidget.changeSetting".equals(action)) {
-			// Passing null ids to pushUpdate sends these views to every instance of this provider.
+			// A partial update relinks the buttons of every instance of this provider and keeps the
+			// rest of what they show.
 			RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.album_appwidget);
 			linkButtons(context, updateViews, false);
-			pushUpdate(context, null, updateViews);
+			AppWidgetManager wm = AppWidgetManager.getInstance(context);
+			wm.partiallyUpdateAppWidget(wm.getAppWidgetIds(new ComponentName(context, MusicWidgetProvider.class)), updateViews);
 		} else if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)) {
 			final Bundle extras = intent.getExtras();
 			if (extras != null) {

@@ -72,11 +72,12 @@ public class MusicWidgetProvider2 extends AppWidgetProvider {
 			}
 		} else if ("com.pribeza.MusicTimerWidget.changeSetting".equals(action)) {
 
-			// Builds a fresh layout holding only the click links and pushes it to all instances
-			// (null ids), so a changed music app takes effect at once.
+			// Relinks the buttons of all instances with a partial update, which keeps the rest of
+			// what they show, so a changed music app takes effect at once.
 			RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.album_appwidget2);
 			linkButtons(context, remoteViews, false);
-			pushUpdate(context, null, remoteViews);
+			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+			appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(new ComponentName(context, MusicWidgetProvider2.class)), remoteViews);
 		} else if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)) {
 			// handle delete action
 			Bundle extras = intent.getExtras();

@@ -25,7 +25,9 @@ public class HeadSetServiceTest {
 
 	@Test
 	public void pluggingInOpensTheMusicPlayer() {
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
 		Robolectric.buildService(HeadSetService.class, new Intent(app, HeadSetService.class)).create().startCommand(0, 1);
+		assertNull(shadowOf(app).getNextStartedActivity());
 		plug(1);
 		assertEquals("android.intent.action.MUSIC_PLAYER", shadowOf(app).getNextStartedActivity().getAction());
 

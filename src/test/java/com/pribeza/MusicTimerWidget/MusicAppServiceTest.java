@@ -1,7 +1,9 @@
 package com.pribeza.MusicTimerWidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
@@ -180,11 +183,16 @@ public class MusicAppServiceTest {
 		track("com.second.player.metachanged", "artist", "Second Artist", "track", "Second Track");
 		assertEquals("Second Track", text(Platform.widget(app, 1), R.id.title));
 
+		settings.edit().putString("packageName", "com.soribada.android").commit();
+		track("com.pribeza.MusicTimerWidget.changeSetting");
+		track("com.soribada.android.widget.PLAY", "artist", "Third Artist", "track", "Third Track");
+		assertEquals("Third Track", text(Platform.widget(app, 1), R.id.title));
+
 		settings.edit().putString("packageName", "com.neowiz.android.bugs").commit();
 		track("com.pribeza.MusicTimerWidget.changeSetting");
 		track("com.neowiz.android.bugs.metachanged", "artist", "Ignored", "track", "Ignored");
 		track("com.android.music.metachanged", "artist", "Ignored", "track", "Ignored");
-		assertEquals("Second Track", text(Platform.widget(app, 1), R.id.title));
+		assertEquals("Third Track", text(Platform.widget(app, 1), R.id.title));
 	}
 
 	private void plug(int state) {
@@ -211,12 +219,23 @@ public class MusicAppServiceTest {
 	}
 
 	@Test
-	public void unplugOrTheBoxOffDoesNothing() {
+	public void aPlugBeforeTheStartUnplugOrTheBoxOffDoesNothing() {
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
 		create();
+		assertEquals(1, broadcasts().size());
 		plug(0);
 		settings.edit().putBoolean("headset", false).commit();
 		plug(1);
-		assertEquals(2, broadcasts().size());
+		assertEquals(3, broadcasts().size());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void destroyReleasesTheSensorAndTheReceivers() {
+		ServiceController<MusicAppService> controller = Robolectric.buildService(MusicAppService.class).create();
+		controller.destroy();
+		assertFalse(shadowOf(sensors).hasListener(controller.get()));
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent("com.android.music.metachanged")).isEmpty());
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_HEADSET_PLUG)).isEmpty());
 	}
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -122,7 +123,7 @@ public class MusicTimerEndDialogEn2Test {
 			shadowOf(phone).setCallState(state);
 			musicPlays(true);
 			MusicTimerWidgetService.endTime = 1000;
-			MusicTimerEndDialogEn2 dialog = Robolectric.buildActivity(MusicTimerEndDialogEn2.class).create().get();
+			MusicTimerEndDialogEn2 dialog = Robolectric.buildActivity(MusicTimerEndDialogEn2.class).create().destroy().get();
 			assertTrue(dialog.isFinishing());
 			assertNull(dialog.findViewById(R.id.playButton));
 			assertEquals(0, MusicTimerWidgetService.endTime);
@@ -131,11 +132,14 @@ public class MusicTimerEndDialogEn2Test {
 	}
 
 	@Test
-	public void alarmAlertClosesIt() {
-		MusicTimerEndDialogEn2 dialog = open(new Intent());
-		app.sendBroadcast(new Intent("com.pribeza.deskclock.alarm_alert"));
+	public void alarmAlertClosesItAndTheClosedDialogStopsListening() {
+		ActivityController<MusicTimerEndDialogEn2> controller = Robolectric.buildActivity(MusicTimerEndDialogEn2.class, new Intent()).setup();
+		Intent alarm = new Intent("com.pribeza.deskclock.alarm_alert");
+		app.sendBroadcast(alarm);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(dialog.isFinishing());
+		assertTrue(controller.get().isFinishing());
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(app).getReceiversForIntent(alarm).isEmpty());
 	}
 
 	/** The clock decides: about one start in five opens the interstitial. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
@@ -82,8 +83,9 @@ public class MusicTimerSettingTest {
 	}
 
 	@Test
-	public void okStoresTheSettingsRepaintsTheBackgroundsAndStartsTheShakeService() {
+	public void okStoresTheSettingsRepaintsTheBackgroundsAndStartsTheShakeService() throws Exception {
 		Platform.placeWidgets(app);
+		Platform.drawWidgets(app);
 		AlertDialog dialog = open();
 		box(dialog, R.id.checkBox).performClick();
 		box(dialog, R.id.transparent_checkBox).performClick();
@@ -114,13 +116,17 @@ public class MusicTimerSettingTest {
 	}
 
 	@Test
-	public void cancelStoresNothing() {
+	public void cancelOrBackStoresNothing() {
 		AlertDialog dialog = open();
 		box(dialog, R.id.checkBox).performClick();
 		press(dialog, AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(screen.isFinishing());
 		assertTrue(settings.getAll().isEmpty());
 		assertTrue(app.getSharedPreferences("sensorNum2", 0).getAll().isEmpty());
+
+		open().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
@@ -131,8 +137,9 @@ public class MusicTimerSettingTest {
 	}
 
 	@Test
-	public void colourDialogStoresTheChoiceAndRepaintsBothWidgets() {
+	public void colourDialogStoresTheChoiceAndRepaintsBothWidgets() throws Exception {
 		Platform.placeWidgets(app);
+		Platform.drawWidgets(app);
 		settings.edit().putInt("colorType", MusicTimerSetting.YELLOW).commit();
 		AlertDialog dialog = open();
 		dialog.findViewById(R.id.select_button_color).performClick();
@@ -163,6 +170,23 @@ public class MusicTimerSettingTest {
 		press((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(R.drawable.ic_appwidget_music_play_l, image(widget, R.id.control_play));
 		assertEquals(R.drawable.ic_appwidget_music_play_l, image(widget2, R.id.control_play2));
+	}
+
+	@Test
+	public void okAndTheColourDialogKeepWhatTheProvidersDrew() throws Exception {
+		Platform.placeWidgets(app);
+		shadowOf(AppWidgetManager.getInstance(app)).setAlwaysRecreateViewsDuringUpdate(true);
+		settings.edit().putInt("colorType", MusicTimerSetting.YELLOW).commit();
+		Platform.drawWidgets(app);
+		AlertDialog dialog = open();
+		dialog.findViewById(R.id.select_button_color).performClick();
+		press((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(View.GONE, Platform.widget(app, 1).findViewById(R.id.album_bg).getVisibility());
+		assertEquals(View.GONE, Platform.widget(app, 2).findViewById(R.id.album_bg2).getVisibility());
+
+		press(dialog, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(R.drawable.ic_appwidget_music_next_y, image(Platform.widget(app, 1), R.id.control_next));
+		assertEquals(R.drawable.ic_appwidget_music_next_y, image(Platform.widget(app, 2), R.id.control_next2));
 	}
 
 	static int image(View widget, int id) {

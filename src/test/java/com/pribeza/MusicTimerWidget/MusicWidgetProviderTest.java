@@ -40,11 +40,6 @@ public class MusicWidgetProviderTest {
 				new Intent(action).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
 	}
 
-	private void updateBoth() throws Exception {
-		update(MusicWidgetProvider.class, 1, AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-		update(MusicWidgetProvider2.class, 2, AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-	}
-
 	private static String text(View widget, int id) {
 		return ((TextView) widget.findViewById(id)).getText().toString();
 	}
@@ -65,7 +60,7 @@ public class MusicWidgetProviderTest {
 		settings.edit().putBoolean("transparent", false).putInt("colorType", MusicTimerSetting.YELLOW).commit();
 		shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
 		MusicTimerWidgetService.endTime = System.currentTimeMillis();
-		updateBoth();
+		Platform.drawWidgets(app);
 
 		View widget = Platform.widget(app, 1), widget2 = Platform.widget(app, 2);
 		assertEquals(app.getString(R.string.widget_initial_text), text(widget, R.id.artist));
@@ -97,7 +92,7 @@ public class MusicWidgetProviderTest {
 
 	@Test
 	public void buttonsOfTheStockPlayerSendItsCommands() throws Exception {
-		updateBoth();
+		Platform.drawWidgets(app);
 		assertEquals(MusicTimerSetting.TOGGLE_ACTION_ARRAY[0], tap(1, R.id.control_play));
 		assertEquals("togglepause", shadowOf(app).getBroadcastIntents().get(0).getStringExtra("command"));
 		assertEquals(MusicTimerSetting.PREVIOUS_ACTION_ARRAY[0], tap(1, R.id.control_pre));
@@ -112,13 +107,13 @@ public class MusicWidgetProviderTest {
 	@Test
 	public void buttonsOfOtherPlayersSendTheirOwnActionsOrTheKeys() throws Exception {
 		settings.edit().putString("packageName", "com.soribada.android").commit();
-		updateBoth();
+		Platform.drawWidgets(app);
 		assertEquals(MusicTimerSetting.TOGGLE_ACTION_ARRAY[2], tap(1, R.id.control_play));
 		assertEquals(MusicTimerSetting.PREVIOUS_ACTION_ARRAY[2], tap(1, R.id.control_pre));
 		assertEquals(MusicTimerSetting.NEXT_ACTION_ARRAY[2], tap(2, R.id.control_next2));
 
 		settings.edit().putString("packageName", "com.example.player").commit();
-		updateBoth();
+		Platform.drawWidgets(app);
 		assertEquals("com.pribeza.MusicTimerWidget.key_toggle", tap(1, R.id.control_play));
 		assertEquals("com.pribeza.MusicTimerWidget.key_pre", tap(1, R.id.control_pre));
 		assertEquals("com.pribeza.MusicTimerWidget.key_next", tap(1, R.id.control_next));
@@ -142,12 +137,17 @@ public class MusicWidgetProviderTest {
 	}
 
 	@Test
-	public void changeSettingRelinksBothWidgets() throws Exception {
-		updateBoth();
+	public void changeSettingRelinksBothWidgetsAndKeepsTheRest() throws Exception {
+		shadowOf(AppWidgetManager.getInstance(app)).setAlwaysRecreateViewsDuringUpdate(true);
+		settings.edit().putInt("colorType", MusicTimerSetting.YELLOW).commit();
+		MusicTimerWidgetService.endTime = System.currentTimeMillis();
+		Platform.drawWidgets(app);
 		settings.edit().putString("packageName", "com.iloen.melon").commit();
 		app.sendBroadcast(new Intent("com.pribeza.MusicTimerWidget.changeSetting"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MusicTimerSetting.NEXT_ACTION_ARRAY[1], tap(1, R.id.control_next));
 		assertEquals(MusicTimerSetting.TOGGLE_ACTION_ARRAY[1], tap(2, R.id.control_play2));
+		assertEquals(R.drawable.ic_appwidget_music_next_y, MusicTimerSettingTest.image(Platform.widget(app, 1), R.id.control_next));
+		assertEquals(MusicTimerWidgetService.getEndTimer(), text(Platform.widget(app, 2), R.id.timer2));
 	}
 }

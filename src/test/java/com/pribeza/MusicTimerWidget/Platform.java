@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TabHost;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -23,7 +24,8 @@ import org.robolectric.shadows.ShadowViewGroup;
  * Shadows that make the host behave as a device where Robolectric's own do not. Robolectric fakes
  * tabs (no tab views, no child activities): the empty shadows below let the platform's
  * TabActivity, ActivityGroup, TabHost and TabSpec run. Its widget manager drops updates addressed
- * to a provider: Widgets hands them to every widget bound to it. Named in robolectric.properties.
+ * to a provider, and partial updates: Widgets applies them to the widgets they are meant for.
+ * Named in robolectric.properties.
  */
 public class Platform {
 	/** Places one widget of each provider, as ids 1 (4x1) and 2 (2x1). */
@@ -31,6 +33,14 @@ public class Platform {
 		ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(context));
 		widgets.bindAppWidgetId(1, new ComponentName(context, MusicWidgetProvider.class));
 		widgets.bindAppWidgetId(2, new ComponentName(context, MusicWidgetProvider2.class));
+	}
+
+	/** Draws both placed widgets, as the system has each provider do for a widget it places. */
+	static void drawWidgets(Context context) throws Exception {
+		deliver(context, new ComponentName(context, MusicWidgetProvider.class),
+				new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {1}));
+		deliver(context, new ComponentName(context, MusicWidgetProvider2.class),
+				new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {2}));
 	}
 
 	/** What the placed widget with this id shows now. */
@@ -77,6 +87,14 @@ public class Platform {
 		@Implementation
 		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
 			updateAppWidget(getAppWidgetIds(provider), views);
+		}
+
+		/** Applies the views to what each widget shows, as the system does; one that shows nothing yet ignores them. */
+		@Implementation
+		protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
+			for (int id : appWidgetIds)
+				if (getViewFor(id) != null)
+					views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
 		}
 	}
 }
