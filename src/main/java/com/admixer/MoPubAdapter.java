@@ -51,6 +51,10 @@ public class MoPubAdapter extends BaseAdAdapter implements
             moPubView.destroy();
             moPubView = null;
         }
+        if (moPubInterstitial != null) {
+            moPubInterstitial.destroy();
+            moPubInterstitial = null;
+        }
     }
 
     @Override

@@ -38,8 +38,9 @@ public class TriDLoader {
 	private final static String VERSION = "1115";
 	private String engineVersion;
 	
-	private final static String ENGINE_URL = "http://engine.example:15151/lib/tridad";		// 실제 서비스용
-	private final static String TEST_ENGINE_URL = "http://test-engine.example/update/OSP/Update/Files/android/tridad";		// 테스트용
+	// The engine is native code that the app loads, so it is fetched over TLS only.
+	private final static String ENGINE_URL = "https://engine.example:15151/lib/tridad";		// 실제 서비스용
+	private final static String TEST_ENGINE_URL = "https://test-engine.example/update/OSP/Update/Files/android/tridad";		// 테스트용
 	private final static String ENGINE_PACKAGE_PREFIX = "tridad";
 	private final static String ENGINE_PACKAGE_EXT = ".zip";
 	

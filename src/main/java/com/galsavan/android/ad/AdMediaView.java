@@ -128,6 +128,7 @@ public class AdMediaView extends Dialog implements
 	private Handler controllHandler;
 	private AdWebview FullSite;
 	private static String SAVE_PATH;
+	private OrientationEventListener orientationEventListener;
 
 	/**
 	 * Builds the whole view tree. Any exception shows a toast and closes the dialog. Playback
@@ -224,6 +225,7 @@ public class AdMediaView extends Dialog implements
 								1024);
 						bitmap = BitmapFactory
 								.decodeStream(new AdView.FlushedInputStream(bis));
+						bis.close();
 						if (bitmap == null) {
 							bitmap = AdView.downloadBitmap(url);
 						}
@@ -726,6 +728,7 @@ public class AdMediaView extends Dialog implements
 						FileInputStream is = new FileInputStream(file);
 						BufferedInputStream bis = new BufferedInputStream(is,1024);
 						bitmap = BitmapFactory.decodeStream(new AdView.FlushedInputStream(bis));
+						bis.close();
 						if (bitmap == null) {
 							bitmap = AdView.downloadBitmap(url);
 						}
@@ -920,9 +923,10 @@ public class AdMediaView extends Dialog implements
 
 	/**
 	 * The timer is cancelled first, so no further progress polls are scheduled against the player
-	 * being released.
+	 * being released. A poll already running holds the same lock, so the player is not released
+	 * under it.
 	 */
-	private void releaseMediaPlayer() {
+	private synchronized void releaseMediaPlayer() {
 		if (updateTimer != null)
 			updateTimer.cancel();
 		if (mediaPlayer != null) {
@@ -971,9 +975,19 @@ public class AdMediaView extends Dialog implements
 		}
 	};
 
+	/**
+	 * A closed dialog stops listening for orientation, which lets the sensor and the dialog go.
+	 */
+	@Override
+	protected void onStop() {
+		if (orientationEventListener != null)
+			orientationEventListener.disable();
+		super.onStop();
+	}
+
 	private void OrientationCheck() {
 
-		OrientationEventListener orientationEventListener = new OrientationEventListener(
+		orientationEventListener = new OrientationEventListener(
 				getContext(), SensorManager.SENSOR_DELAY_NORMAL) {
 
 			public void onOrientationChanged(int orientation) {
@@ -1010,8 +1024,14 @@ public class AdMediaView extends Dialog implements
 			// immediately.
 			updateTimer.scheduleAtFixedRate(new TimerTask() {
 				public void run() {
-					int currentPosition = mediaPlayer
-							.getCurrentPosition();
+					int currentPosition;
+					synchronized (AdMediaView.this) {
+						// A released player is null here.
+						if (mediaPlayer == null)
+							return;
+						currentPosition = mediaPlayer
+								.getCurrentPosition();
+					}
 
 					Message msg = new Message();
 					msg.what = currentPosition;

@@ -7,7 +7,8 @@ import android.util.Log;
 import com.zenvedex.tridad.TriDLoader;
 
 public class TridLoaderManager {
-	static TriDLoader instance = null;
+	// Volatile, so the unlocked check below never sees a loader that is not fully built.
+	static volatile TriDLoader instance = null;
 	private static Context context =null;
 	private static Handler handler=null;
 	
