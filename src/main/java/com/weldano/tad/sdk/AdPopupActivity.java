@@ -66,9 +66,11 @@ public class AdPopupActivity extends Activity {
 
 		File jarFile = new File(sAPKFilePath);
 
-		// live update 사용 시에만 apk를 로딩
+		// live update 사용 시에만 apk를 로딩. Code is loaded only from the app's own folder, where
+		// no other app can replace it.
 		AdLog.debug("*check live update:"+AdSettings.liveUpdateEnabled);
-		if (jarFile.exists() && AdSettings.liveUpdateEnabled) {
+		if (jarFile.exists() && AdSettings.liveUpdateEnabled
+				&& jarFile.toURI().normalize().getPath().startsWith(getApplicationInfo().dataDir + "/")) {
 			if (loadApkClasses(popupType, sAPKFilePath, sTmpAPKDir, new Class[]{Activity.class}, new Object[]{this}))
         		result = true;
 		}
@@ -217,8 +219,8 @@ public class AdPopupActivity extends Activity {
    	public boolean onKeyDown(int keyCode, KeyEvent event) {
     	boolean processed = false;
     	if(apkUsed){
-    		processed = Boolean.valueOf(invokeApkMethod
-    						("onKeyDown", new Class[]{int.class, KeyEvent.class}, new Object[]{keyCode, event}).toString());
+    		processed = Boolean.valueOf(String.valueOf(invokeApkMethod
+    						("onKeyDown", new Class[]{int.class, KeyEvent.class}, new Object[]{keyCode, event})));
     	} else if(activity != null){
     		processed = activity.onKeyDown(keyCode, event);
     	}
@@ -230,8 +232,8 @@ public class AdPopupActivity extends Activity {
    	public boolean onKeyUp(int keyCode, KeyEvent event) {
    		boolean processed = false;
     	if(apkUsed){
-    		processed = Boolean.valueOf(invokeApkMethod
-    						("onKeyUp", new Class[]{int.class, KeyEvent.class}, new Object[]{keyCode, event}).toString());
+    		processed = Boolean.valueOf(String.valueOf(invokeApkMethod
+    						("onKeyUp", new Class[]{int.class, KeyEvent.class}, new Object[]{keyCode, event})));
     	} else if(activity != null){
     		processed = activity.onKeyUp(keyCode, event);
     	}
@@ -276,8 +278,8 @@ public class AdPopupActivity extends Activity {
    	public boolean onTouchEvent(MotionEvent event) {
    		boolean processed = false;
     	if(apkUsed){
-    		processed = Boolean.valueOf(invokeApkMethod
-    						("onTouchEvent", new Class[]{MotionEvent.class}, new Object[]{event}).toString());
+    		processed = Boolean.valueOf(String.valueOf(invokeApkMethod
+    						("onTouchEvent", new Class[]{MotionEvent.class}, new Object[]{event})));
     	} else if(activity != null){
     		processed = activity.onTouchEvent(event);
     	}

@@ -6,8 +6,8 @@ import android.os.Message;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 public class BannerController implements AdManager {
 
@@ -21,10 +21,10 @@ public class BannerController implements AdManager {
    boolean destroyed;
 
    /**
-    * Capacity one: put blocks the calling thread until the asynchronizer has taken the previous
-    * action, so at most one action is ever waiting.
+    * Unbounded, so put never blocks the handler's thread; the asynchronizer takes the actions in
+    * order.
     */
-   private final BlockingQueue actionQueue = new ArrayBlockingQueue(1);
+   private final BlockingQueue actionQueue = new LinkedBlockingQueue();
    private AdAsynchronizer asyncThread
          = new AdAsynchronizer(this, "T Ad Asynchronizer", actionQueue);
 
@@ -103,6 +103,9 @@ public class BannerController implements AdManager {
     * Queues an action for the asynchronizer thread, restarting the thread if it has ended
     */
    void enqueueAction(AsyncAction action) {
+      // A destroyed controller takes no more work, so a late message restarts no worker.
+      if (destroyed)
+         return;
       try {
          // An ended Thread cannot be started again, so a new one is built on the same queue.
          if (!asyncThread.isAlive()) {

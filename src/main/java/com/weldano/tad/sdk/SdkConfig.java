@@ -48,7 +48,9 @@ public final class SdkConfig {
     	
     	ServerType serverType = ServerType.WeldaNoForSales;
     	
-    	String httpUrl = "http://";
+    	// Every server is reached over TLS, so what the SDK sends and gets can't be read or
+    	// altered on the way.
+    	String httpUrl = "https://";
      
     	switch(serverType){
 	    	case WeldaNoForSales:{

@@ -177,8 +177,9 @@ public class BannerPainter extends BasePainter {
 
         this.container.addView(newBanner, lp);
 
-        showBanner(banner, newBanner);
+        // The old banner is animated out before the new view takes its place in the banner.
         showWithAnimation(banner, newBanner);
+        showBanner(banner, newBanner);
         return true;
       }
     } catch (OutOfMemoryError oome) {

@@ -288,8 +288,8 @@ public class BannerSchedulerBar implements BannerScheduler {
     } else {
       sendBannerNotShow();
     }
-    // Focus alone drives the timer here, even when the view is not shown.
-    handleVisibility(hasWindowFocus);
+    // The timer runs only while the window has focus and the banner is shown.
+    handleVisibility(hasWindowFocus && bannerView.isShown());
   }
 
   @Override
@@ -313,12 +313,12 @@ public class BannerSchedulerBar implements BannerScheduler {
   public void refreshTimer() {
     AdLog.debug("#BSB -  @Banner.refresh,isSentMessage:" + messageSent);
     // Starts a fresh full duration. Rolling banners resume only when the rolling view is the
-    // banner view itself.
+    // banner view's parent.
     elapsedMillis = 0;
     messageSent = false;
 
     if (rolling) {
-      if (rollingView == bannerView) {
+      if (rollingView == bannerView.getParent()) {
         dispatchVisible();
       }
     } else {

@@ -37,6 +37,7 @@ public class ImageBanner extends ImageView implements Banner, View.OnClickListen
     initView();
 
     this.clickListener = click;
+    setOnClickListener(this);
   }
 
   /**

@@ -63,10 +63,11 @@ class PromotionThread extends Thread
 		int respCode;
 
 		String getComm = "?mdn="+cipher;
-		String promotionServer = "http://203.0.113.10:8001/promotion/PromotionLog";
+		// The number goes over TLS only, and stays out of the log.
+		String promotionServer = "https://203.0.113.10:8001/promotion/PromotionLog";
 	
 		try {
-			AdLog.info("send msg:"+promotionServer+getComm);
+			AdLog.info("send msg:"+promotionServer);
 			serverUrl = new URL(promotionServer+getComm);
 			
 			con = openConfiguredConnection(serverUrl, 10000);
@@ -86,6 +87,10 @@ class PromotionThread extends Thread
 		catch (IOException e) {
 					auth = false;
 			e.printStackTrace();
+		}
+		finally {
+			if (con != null)
+				con.disconnect();
 		}
 		
 		return auth;
