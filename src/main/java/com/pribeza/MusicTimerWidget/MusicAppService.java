@@ -321,9 +321,10 @@ public class MusicAppService extends Service implements SensorEventListener{
  					.getEndTimer());
  		}
 
+ 		// A partial update keeps the background, icons and links that the provider drew.
  		AppWidgetManager gm = AppWidgetManager.getInstance(this);
- 		gm.updateAppWidget(new ComponentName(this,
- 				"com.pribeza.MusicTimerWidget.MusicWidgetProvider"), views);
+ 		gm.partiallyUpdateAppWidget(gm.getAppWidgetIds(new ComponentName(this,
+ 				"com.pribeza.MusicTimerWidget.MusicWidgetProvider")), views);
  		
  		// Only the first widget is updated here. Play/pause icons for both widgets are set 2 s
  		// later from isMusicActive.
@@ -384,10 +385,10 @@ public class MusicAppService extends Service implements SensorEventListener{
  		 	        }
  		 		}	 		
  		 		AppWidgetManager gm = AppWidgetManager.getInstance(MusicAppService.this);
- 		 		gm.updateAppWidget(new ComponentName(MusicAppService.this,
- 		 				"com.pribeza.MusicTimerWidget.MusicWidgetProvider"), views);	
- 		 		gm.updateAppWidget(new ComponentName(MusicAppService.this,
- 		 				"com.pribeza.MusicTimerWidget.MusicWidgetProvider2"), views2);	 		 		 		
+ 		 		gm.partiallyUpdateAppWidget(gm.getAppWidgetIds(new ComponentName(MusicAppService.this,
+ 		 				"com.pribeza.MusicTimerWidget.MusicWidgetProvider")), views);	
+ 		 		gm.partiallyUpdateAppWidget(gm.getAppWidgetIds(new ComponentName(MusicAppService.this,
+ 		 				"com.pribeza.MusicTimerWidget.MusicWidgetProvider2")), views2);	 		 		 		
  			} 
  		} 
 

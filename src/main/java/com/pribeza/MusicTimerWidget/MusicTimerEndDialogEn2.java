@@ -128,15 +128,16 @@ public class MusicTimerEndDialogEn2 extends Activity {
 				}
 	        }
 
-			// Both widget layouts hide their countdown. Providers are named by string, so renaming
-			// either class must be mirrored here.
+			// Both widget layouts hide their countdown, and the partial update keeps the rest of what
+			// they show. Providers are named by string, so renaming either class must be mirrored
+			// here.
 			RemoteViews views = new RemoteViews(getPackageName(), R.layout.album_appwidget);
 			RemoteViews views2 = new RemoteViews(getPackageName(), R.layout.album_appwidget2);
 			AppWidgetManager manager = AppWidgetManager.getInstance(MusicTimerEndDialogEn2.this);
 			views.setViewVisibility(R.id.timer, View.GONE);
-			manager.updateAppWidget(new ComponentName(MusicTimerEndDialogEn2.this, "com.pribeza.MusicTimerWidget.MusicWidgetProvider"), views);
+			manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(new ComponentName(MusicTimerEndDialogEn2.this, "com.pribeza.MusicTimerWidget.MusicWidgetProvider")), views);
 			views2.setViewVisibility(R.id.timer2, View.GONE);
-			manager.updateAppWidget(new ComponentName(MusicTimerEndDialogEn2.this, "com.pribeza.MusicTimerWidget.MusicWidgetProvider2"), views2);
+			manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(new ComponentName(MusicTimerEndDialogEn2.this, "com.pribeza.MusicTimerWidget.MusicWidgetProvider2")), views2);
 
 			// The alarm alert broadcast closes this dialog.
 			IntentFilter musicTimerIntentFilter = new IntentFilter("com.pribeza.deskclock.alarm_alert");

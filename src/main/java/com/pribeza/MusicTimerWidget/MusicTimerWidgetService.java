@@ -82,6 +82,7 @@ public class MusicTimerWidgetService extends Service {
 			if (mIntent != null) {
 				RemoteViews views = new RemoteViews(getPackageName(), R.layout.album_appwidget);
 				RemoteViews views2 = new RemoteViews(getPackageName(), R.layout.album_appwidget2);
+				// Partial updates change only the timer and keep the rest of what the widgets show.
 				AppWidgetManager gm = AppWidgetManager.getInstance(MusicTimerWidgetService.this);
 				
 		        Log.d("MusicWidgetProvider", "timer  " + timer);
@@ -90,9 +91,9 @@ public class MusicTimerWidgetService extends Service {
 					Log.d("MusicWidgetProvider", "timer0000000 ");
 					endTime = 0;
 					views.setViewVisibility(R.id.timer, View.GONE);
-					gm.updateAppWidget(new ComponentName(MusicTimerWidgetService.this, "com.pribeza.MusicTimerWidget.MusicWidgetProvider"), views);
+					gm.partiallyUpdateAppWidget(gm.getAppWidgetIds(new ComponentName(MusicTimerWidgetService.this, "com.pribeza.MusicTimerWidget.MusicWidgetProvider")), views);
 					views2.setViewVisibility(R.id.timer2, View.GONE);
-					gm.updateAppWidget(new ComponentName(MusicTimerWidgetService.this, "com.pribeza.MusicTimerWidget.MusicWidgetProvider2"), views2);
+					gm.partiallyUpdateAppWidget(gm.getAppWidgetIds(new ComponentName(MusicTimerWidgetService.this, "com.pribeza.MusicTimerWidget.MusicWidgetProvider2")), views2);
 				} else {
 					Calendar c = Calendar.getInstance();
 					c.setTimeInMillis(System.currentTimeMillis());
@@ -107,15 +108,15 @@ public class MusicTimerWidgetService extends Service {
 					int sec = c.get(Calendar.SECOND);
 					
 					views.setViewVisibility(R.id.timer, View.VISIBLE);
-					gm.updateAppWidget(new ComponentName(MusicTimerWidgetService.this, "com.pribeza.MusicTimerWidget.MusicWidgetProvider"), views);
+					gm.partiallyUpdateAppWidget(gm.getAppWidgetIds(new ComponentName(MusicTimerWidgetService.this, "com.pribeza.MusicTimerWidget.MusicWidgetProvider")), views);
 					views2.setViewVisibility(R.id.timer2, View.VISIBLE);
-					gm.updateAppWidget(new ComponentName(MusicTimerWidgetService.this, "com.pribeza.MusicTimerWidget.MusicWidgetProvider2"), views2);
+					gm.partiallyUpdateAppWidget(gm.getAppWidgetIds(new ComponentName(MusicTimerWidgetService.this, "com.pribeza.MusicTimerWidget.MusicWidgetProvider2")), views2);
 					
 					// getEndTimer formats the endTime assigned above.
 					views.setTextViewText(R.id.timer, getEndTimer());
 					views2.setTextViewText(R.id.timer2, getEndTimer());
-					gm.updateAppWidget(new ComponentName(MusicTimerWidgetService.this, "com.pribeza.MusicTimerWidget.MusicWidgetProvider"), views);
-					gm.updateAppWidget(new ComponentName(MusicTimerWidgetService.this, "com.pribeza.MusicTimerWidget.MusicWidgetProvider2"), views2);
+					gm.partiallyUpdateAppWidget(gm.getAppWidgetIds(new ComponentName(MusicTimerWidgetService.this, "com.pribeza.MusicTimerWidget.MusicWidgetProvider")), views);
+					gm.partiallyUpdateAppWidget(gm.getAppWidgetIds(new ComponentName(MusicTimerWidgetService.this, "com.pribeza.MusicTimerWidget.MusicWidgetProvider2")), views2);
 				}
 			}
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -145,9 +146,11 @@ public class MusicAppServiceTest {
 	}
 
 	@Test
-	public void trackInfoShowsOnTheWidgetAndThePlayImagesFollow() {
+	public void trackInfoShowsOnTheWidgetAndThePlayImagesFollow() throws Exception {
 		Platform.placeWidgets(app);
+		shadowOf(AppWidgetManager.getInstance(app)).setAlwaysRecreateViewsDuringUpdate(true);
 		settings.edit().putInt("colorType", MusicTimerSetting.PINK).commit();
+		Platform.drawWidgets(app);
 		create();
 		track("com.android.music.metachanged", "artist", "An Artist", "track", "A Track");
 		View widget = Platform.widget(app, 1);
@@ -155,7 +158,8 @@ public class MusicAppServiceTest {
 		assertEquals("An Artist", text(widget, R.id.artist));
 		assertEquals(View.VISIBLE, widget.findViewById(R.id.title).getVisibility());
 		assertEquals(0xffff1493, ((TextView) widget.findViewById(R.id.title)).getCurrentTextColor());
-		assertNull(Platform.widget(app, 2));
+		assertEquals(View.GONE, widget.findViewById(R.id.album_bg).getVisibility());
+		assertEquals(R.drawable.ic_appwidget_music_next_p, MusicTimerSettingTest.image(widget, R.id.control_next));
 
 		musicPlays(true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));

@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -46,13 +46,12 @@ public class MusicTimerEndDialogEn2Test {
 	}
 
 	@Test
-	public void endClearsTheTimerPausesThePlayerAndHidesTheCountdowns() {
+	public void endClearsTheTimerPausesThePlayerAndHidesTheCountdowns() throws Exception {
 		Platform.placeWidgets(app);
-		RemoteViews shown = new RemoteViews(app.getPackageName(), R.layout.album_appwidget);
-		shown.setViewVisibility(R.id.timer, View.VISIBLE);
-		android.appwidget.AppWidgetManager.getInstance(app).updateAppWidget(1, shown);
+		shadowOf(AppWidgetManager.getInstance(app)).setAlwaysRecreateViewsDuringUpdate(true);
 		MusicTimerWidgetService.endTime = 1000;
 		musicPlays(true);
+		Platform.drawWidgets(app);
 
 		MusicTimerEndDialogEn2 dialog = open(new Intent());
 		assertEquals(0, MusicTimerWidgetService.endTime);
@@ -63,6 +62,8 @@ public class MusicTimerEndDialogEn2Test {
 		assertEquals("pause", pause.getStringExtra("command"));
 		assertEquals(View.GONE, Platform.widget(app, 1).findViewById(R.id.timer).getVisibility());
 		assertEquals(View.GONE, Platform.widget(app, 2).findViewById(R.id.timer2).getVisibility());
+		assertEquals(View.GONE, Platform.widget(app, 1).findViewById(R.id.album_bg).getVisibility());
+		assertEquals(View.GONE, Platform.widget(app, 2).findViewById(R.id.album_bg2).getVisibility());
 		assertEquals(app.getString(R.string.music_paused),
 				((TextView) dialog.findViewById(R.id.end_dialog_title)).getText().toString());
 		assertFalse(dialog.isFinishing());

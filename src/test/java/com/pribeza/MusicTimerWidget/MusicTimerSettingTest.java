@@ -83,9 +83,8 @@ public class MusicTimerSettingTest {
 	}
 
 	@Test
-	public void okStoresTheSettingsRepaintsTheBackgroundsAndStartsTheShakeService() throws Exception {
+	public void okStoresTheSettingsRepaintsTheBackgroundsAndStartsTheShakeService() {
 		Platform.placeWidgets(app);
-		Platform.drawWidgets(app);
 		AlertDialog dialog = open();
 		box(dialog, R.id.checkBox).performClick();
 		box(dialog, R.id.transparent_checkBox).performClick();
@@ -137,9 +136,8 @@ public class MusicTimerSettingTest {
 	}
 
 	@Test
-	public void colourDialogStoresTheChoiceAndRepaintsBothWidgets() throws Exception {
+	public void colourDialogStoresTheChoiceAndRepaintsBothWidgets() {
 		Platform.placeWidgets(app);
-		Platform.drawWidgets(app);
 		settings.edit().putInt("colorType", MusicTimerSetting.YELLOW).commit();
 		AlertDialog dialog = open();
 		dialog.findViewById(R.id.select_button_color).performClick();

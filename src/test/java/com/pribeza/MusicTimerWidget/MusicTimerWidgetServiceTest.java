@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -39,6 +38,8 @@ public class MusicTimerWidgetServiceTest {
 	@Test
 	public void startSetsTheAlarmAndShowsTheEndTimeOnBothWidgets() throws Exception {
 		Platform.placeWidgets(app);
+		shadowOf(AppWidgetManager.getInstance(app)).setAlwaysRecreateViewsDuringUpdate(true);
+		Platform.drawWidgets(app);
 		long before = System.currentTimeMillis();
 		start(30);
 
@@ -60,13 +61,14 @@ public class MusicTimerWidgetServiceTest {
 		assertEquals(View.VISIBLE, timer.getVisibility());
 		assertEquals(shown, timer2.getText().toString());
 		assertEquals(View.VISIBLE, timer2.getVisibility());
+		assertEquals(View.GONE, Platform.widget(app, 1).findViewById(R.id.album_bg).getVisibility());
+		assertEquals(View.GONE, Platform.widget(app, 2).findViewById(R.id.album_bg2).getVisibility());
 
 		start(0);
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 		assertEquals(View.GONE, Platform.widget(app, 1).findViewById(R.id.timer).getVisibility());
 		assertEquals(View.GONE, Platform.widget(app, 2).findViewById(R.id.timer2).getVisibility());
-		Platform.deliver(app, new ComponentName(app, MusicWidgetProvider.class),
-				new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {1}));
+		Platform.drawWidgets(app);
 		assertEquals(View.GONE, Platform.widget(app, 1).findViewById(R.id.timer).getVisibility());
 	}
 

@@ -89,11 +89,13 @@ public class Platform {
 			updateAppWidget(getAppWidgetIds(provider), views);
 		}
 
-		/** Applies the views to what each widget shows, as the system does; one that shows nothing yet ignores them. */
+		/** Merges the views into what each widget shows, as the system does; one that shows nothing yet takes them whole. */
 		@Implementation
 		protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
 			for (int id : appWidgetIds)
-				if (getViewFor(id) != null)
+				if (getViewFor(id) == null)
+					updateAppWidget(id, views);
+				else
 					views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
 		}
 	}
