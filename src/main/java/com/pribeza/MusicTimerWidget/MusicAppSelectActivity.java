@@ -87,17 +87,17 @@ public class MusicAppSelectActivity extends Activity{
         	ti2.packageName = info.activityInfo.packageName;
         	ti2.activityName = info.activityInfo.name;
         	
-        	boolean b = false;
+        	boolean isListed = false;
         	// One row per package: a receiver whose package is already listed is dropped, so an
         	// app with several receivers appears once.
         	for (int j = 0; j < musicAppslist.size(); j++){
-        		AppInfo tihh = musicAppslist.get(j);
-        		if (ti2.packageName.equals(tihh.packageName)){
-        			b = true;
+        		AppInfo listedApp = musicAppslist.get(j);
+        		if (ti2.packageName.equals(listedApp.packageName)){
+        			isListed = true;
         			break;
         		}
         	}
-        	if (b == false){
+        	if (isListed == false){
         		 musicAppslist.add(ti2);
         	}
         }  

@@ -96,10 +96,10 @@ public class MusicAppService extends Service implements SensorEventListener{
 	public void onSensorChanged(SensorEvent event) {
 		if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 			long currTime = System.currentTimeMillis();
-			long gabOfTime = (currTime - lastTime);
+			long gapOfTime = (currTime - lastTime);
 			// Samples closer than 100 ms to the last accepted one are dropped. lastTime starts at
 			// 0, so the first event always passes.
-			if (gabOfTime > 100) {
+			if (gapOfTime > 100) {
 				lastTime = currTime;
 				x = event.values[DATA_X];
 				y = event.values[DATA_Y];
@@ -108,7 +108,7 @@ public class MusicAppService extends Service implements SensorEventListener{
 				// This is the change in the summed axes per millisecond, scaled by 10000. For
 				// example, a change of 30 over 150 ms gives 30 / 150 * 10000 = 2000.
 				speed = Math.abs(x + y + z - lastX - lastY - lastZ)
-						/ gabOfTime * 10000;
+						/ gapOfTime * 10000;
 				AudioManager mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 				
 				
@@ -119,16 +119,16 @@ public class MusicAppService extends Service implements SensorEventListener{
 					
 					PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);  
 					boolean isScreenOn = pm.isScreenOn();
-					// b is true when the backlight option is off, or when it is on and the screen
-					// is on. So the backlight option limits shaking to screen-on time.
-					boolean b = false;
+					// backlightAllows is true when the backlight option is off, or when it is on and
+					// the screen is on. So the backlight option limits shaking to screen-on time.
+					boolean backlightAllows = false;
 					if(isScreenOn && isBacklightChecked)
-						b = true;
+						backlightAllows = true;
 					else if(!isBacklightChecked)
-						b = true;
+						backlightAllows = true;
 						
 					// isShaking blocks repeat skips until the handler clears it 500 ms later.
-					if(mAudioManager.isMusicActive() && isSettingChecked && !isShaking && b){
+					if(mAudioManager.isMusicActive() && isSettingChecked && !isShaking && backlightAllows){
 						Log.d("MusicWidgetProvider", "com.android.music.musicservicecommand.next");
 						// 100 means the package was not found in MUSIC_CLASS. The search starts at
 						// index 1, and index 0 is handled by the MUSIC_PLAYER branch below.

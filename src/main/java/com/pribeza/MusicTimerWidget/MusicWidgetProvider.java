@@ -142,11 +142,11 @@ public class MusicWidgetProvider extends AppWidgetProvider {
 		
 		views.setTextViewText(R.id.artist, res.getText(R.string.widget_initial_text));
 		
-        SharedPreferences settings2 = mContext.getSharedPreferences("checkSetting", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("checkSetting", 0);
         // "transparent" defaults to true, which hides the album background.
-        boolean showBackground = settings2.getBoolean("transparent", true);
+        boolean isTransparent = settings.getBoolean("transparent", true);
 
-        if (showBackground) {
+        if (isTransparent) {
             views.setViewVisibility(R.id.album_bg, View.GONE);
         } else {
             views.setViewVisibility(R.id.album_bg, View.VISIBLE);
@@ -156,7 +156,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
         // colorType 0 (the default) is white, 1 is black, 2 is yellow, and 3 and 4 are fixed RGB
         // colours. Each type is paired with drawables of a matching suffix. Any other value leaves
         // the layout's own colours and icons.
-        int colorType = settings2.getInt("colorType", 0);
+        int colorType = settings.getInt("colorType", 0);
 		if(colorType==1) {
 			views.setTextColor(R.id.title, Color.BLACK);
 			views.setTextColor(R.id.artist, Color.BLACK);
@@ -237,8 +237,8 @@ public class MusicWidgetProvider extends AppWidgetProvider {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, 0);
 		views.setOnClickPendingIntent(R.id.control_timer, pendingIntent);
 		
-		SharedPreferences settings3 = mContext.getSharedPreferences("checkSetting", 0);
-		String packageName = settings3.getString("packageName", "android.intent.action.MUSIC_PLAYER");
+		SharedPreferences settings = mContext.getSharedPreferences("checkSetting", 0);
+		String packageName = settings.getString("packageName", "android.intent.action.MUSIC_PLAYER");
 		for(int i=1;i<MusicTimerSetting.MUSIC_CLASS.length;i++) {
 			if(MusicTimerSetting.MUSIC_CLASS[i].equals(packageName)) {
 				Log.d(TAG, "MUSIC_CLASS i : " + i);

@@ -60,7 +60,7 @@ class AdAsynchronizer extends Thread {
    /**
     * Download info through network
     */
-   private void downloadInfo2() {
+   private void downloadInfo() {
       AdSettings settings = AdSettings.getInstance();
       AdSession session = AdSettings.getSession();
 
@@ -266,7 +266,7 @@ class AdAsynchronizer extends Thread {
                   fetchBanner();
                   break;
                case DownloadInfo:
-                  downloadInfo2();
+                  downloadInfo();
                   break;
                case CheckLiveUpdate:
                   applyBannerConfig();

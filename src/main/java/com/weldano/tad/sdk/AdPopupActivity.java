@@ -98,7 +98,7 @@ public class AdPopupActivity extends Activity {
     /**
      * 인터넷에서 Apk를 다운로드 받으면 Activity에 해당하는 class들을 로딩한다. 
      */
-	private boolean loadApkClasses(PopupType poupType, String sAPKFilePath, String sTmpAPKDir, Class[] sParameterTypes, Object[] sParameters){
+	private boolean loadApkClasses(PopupType popupType, String sAPKFilePath, String sTmpAPKDir, Class[] sParameterTypes, Object[] sParameters){
 		AdLog.info("initApkReference");
 		
 		Thread oApkLoader = new Thread(new ApkLoadRunnable(this, sAPKFilePath, sTmpAPKDir));
@@ -119,7 +119,7 @@ public class AdPopupActivity extends Activity {
 		 * Popup type에 따른 처리 시작
 		 ********************************/
 		boolean result = false;
-		switch(poupType){
+		switch(popupType){
 		case PrivacyPolicyDialog: 
 			try {
 				if (apkClassLoader == null)

@@ -100,12 +100,12 @@ public class AdPopupView extends Activity {
     /**
      * 인터넷에서 Apk를 다운로드 받으면 Activity에 해당하는 class들을 로딩한다. 
      */
-	private boolean loadApkClasses(PopupType poupType, String sAPKFilePath, String sTmpAPKDir, Class[] sParameterTypes, Object[] sParameters){
+	private boolean loadApkClasses(PopupType popupType, String sAPKFilePath, String sTmpAPKDir, Class[] sParameterTypes, Object[] sParameters){
 		
 		ClassLoader loader = new DexClassLoader(sAPKFilePath, sTmpAPKDir, null, ClassLoader.getSystemClassLoader()); 
         
         String sLoadClass = null;
-		switch(poupType){
+		switch(popupType){
 		case WebPopup:
 			sLoadClass = "com.weldano.tad.sdk.activity.PopupWebviewActivity";
 			break;

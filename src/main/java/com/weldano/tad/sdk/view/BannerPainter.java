@@ -133,10 +133,10 @@ public class BannerPainter extends BasePainter {
     TextView tvLabel = new TextView(c);
     // 굵은 글씨를 위해 SpannableStringBuilder 사용
     final SpannableStringBuilder sb = new SpannableStringBuilder();
-    final String str1 = "Ads by Sample Network";
-    sb.append(str1);
+    final String label = "Ads by Sample Network";
+    sb.append(label);
     // bold
-    sb.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    sb.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
     tvLabel.setText(sb);
     tvLabel.setTextSize(20);
@@ -452,12 +452,12 @@ public class BannerPainter extends BasePainter {
     Iterator<AdItem> iter = bannerList.itemIterator();
 
     while (iter.hasNext()) {
-      AdItem banner2 = iter.next();
+      AdItem item = iter.next();
       // Every item's height is overwritten with the shared value before its view is built.
-      banner2.setHeight(heightOfContents);
+      item.setHeight(heightOfContents);
 
       // 반환된 View는 BannerWrapper의 객체
-      View view = createBannerView(context, banner, mssg, banner2, true);
+      View view = createBannerView(context, banner, mssg, item, true);
 
       if (view != null) {
         ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -465,7 +465,7 @@ public class BannerPainter extends BasePainter {
         ((FrameLayout.LayoutParams) lp).gravity = Gravity.CENTER;
         // Items go to their own position index, not iteration order. A position above the current
         // child count makes addView throw, and skipped null views lower that count.
-        bannerGroup.addView(view, banner2.getPosition(), lp);
+        bannerGroup.addView(view, item.getPosition(), lp);
       }
 
     }
@@ -490,10 +490,10 @@ public class BannerPainter extends BasePainter {
    *
    * @param banner
    *          광고 데이터
-   * @param adron
+   * @param houseBanner
    *          하우스 배너 View
    */
-  private void slideOutWithAnimation(AdBanner banner, View adron) {
+  private void slideOutWithAnimation(AdBanner banner, View houseBanner) {
     if (banner.hasBannerView()) {
       View oldBanner = banner.getBannerView();
       final AnimationType animType = AnimationType.SlideInFromRightToLeft;
@@ -507,7 +507,7 @@ public class BannerPainter extends BasePainter {
         oldBanner.startAnimation(inAnim);
       }
       if (outAnim != null) {
-        adron.startAnimation(outAnim);
+        houseBanner.startAnimation(outAnim);
       }
 
       // 컨테이너가 보이지 않으면 애니메이션 종료를 기다리지 않고 배너 삭제 메시지 전송

@@ -247,9 +247,9 @@ public class BannerSchedulerBar implements BannerScheduler {
   }
 
   @Override
-  public void onRollingViewVisibilityChanged(View view, int numberOfCcildren) {
+  public void onRollingViewVisibilityChanged(View view, int numberOfChildren) {
 
-    AdLog.debug("#BSB - in onRollingViewVisibilityChanged(view : " + view + ", numberOfChildren : " + numberOfCcildren + ")");
+    AdLog.debug("#BSB - in onRollingViewVisibilityChanged(view : " + view + ", numberOfChildren : " + numberOfChildren + ")");
     rollingView = view;
 
     // bannerView must be set before any callback, since every visibility path dereferences it.

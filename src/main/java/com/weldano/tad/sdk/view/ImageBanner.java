@@ -134,15 +134,15 @@ public class ImageBanner extends ImageView implements Banner, View.OnClickListen
   /**
    * 두 개의 이미지를 설정하고, 화면 방향에 맞는 이미지를 보여준다.
    *
-   * @param a
+   * @param portrait
    *          세로 화면용 이미지
-   * @param b
+   * @param landscape
    *          가로 화면용 이미지
    */
-  protected void setImageBitmaps(Bitmap a, Bitmap b) {
+  protected void setImageBitmaps(Bitmap portrait, Bitmap landscape) {
     // When both are null, only the references are cleared. The displayed image and showingFirst
     // stay unchanged.
-    if (a == null && b == null) {
+    if (portrait == null && landscape == null) {
       firstBitmap = null;
       secondBitmap = null;
     } else {
@@ -150,26 +150,26 @@ public class ImageBanner extends ImageView implements Banner, View.OnClickListen
       // 현재 세로인 경우
       switch (screenOrientation()) {
       case Configuration.ORIENTATION_PORTRAIT:
-        setImageBitmap(a);
+        setImageBitmap(portrait);
         showingFirst = true;
         break;
       // 가로이면서 두번 째 비트맵이 없는 경우 첫번 째 이미지를 사용한다.
       default:
         // Reached for every non-portrait result, including a square screen, since
         // screenOrientation returns only PORTRAIT or 0.
-        if (b != null) {
-          setImageBitmap(b);
+        if (landscape != null) {
+          setImageBitmap(landscape);
           showingFirst = false;
         } else {
-          setImageBitmap(a);
+          setImageBitmap(portrait);
           showingFirst = true;
         }
         break;
       }
 
       // set bitmap references in first, second order
-      firstBitmap = a;
-      secondBitmap = b;
+      firstBitmap = portrait;
+      secondBitmap = landscape;
     }
 
   }
@@ -190,14 +190,14 @@ public class ImageBanner extends ImageView implements Banner, View.OnClickListen
       }
     } else if ((secondBitmap != null || firstBitmap != null) && !secondBitmap.isRecycled() && !firstBitmap.isRecycled()) {
     // 모두 있는 경우 너비가 더 가까운 이미지를 사용한다.
-      int dw = Math.abs(w - firstBitmap.getWidth());
+      int firstDiff = Math.abs(w - firstBitmap.getWidth());
       // Width 480 with bitmaps 320 and 800 wide gives 160 against 320, so the first is shown.
       // Equal distances keep the current image.
-      int sw = Math.abs(w - secondBitmap.getWidth());
-      if (dw < sw && !showingFirst) {
+      int secondDiff = Math.abs(w - secondBitmap.getWidth());
+      if (firstDiff < secondDiff && !showingFirst) {
         setImageBitmap(firstBitmap);
         showingFirst = true;
-      } else if (dw > sw && showingFirst) {
+      } else if (firstDiff > secondDiff && showingFirst) {
         setImageBitmap(secondBitmap);
         showingFirst = false;
       }

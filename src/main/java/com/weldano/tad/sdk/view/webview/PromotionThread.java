@@ -50,10 +50,10 @@ class PromotionThread extends Thread
 	
 		HttpURLConnection con = null;
 		URL serverUrl = null;
-		String cipher = null;
+		String encodedMdn = null;
 		
 		try {
-			cipher = URLEncoder
+			encodedMdn = URLEncoder
 					.encode(AdSettings.getInstance().getMdn(),"utf-8");
 		} catch (Throwable e){
 			auth = false;
@@ -62,13 +62,13 @@ class PromotionThread extends Thread
 		
 		int respCode;
 
-		String getComm = "?mdn="+cipher;
+		String query = "?mdn="+encodedMdn;
 		// The number goes over TLS only, and stays out of the log.
 		String promotionServer = "https://203.0.113.10:8001/promotion/PromotionLog";
 	
 		try {
 			AdLog.info("send msg:"+promotionServer);
-			serverUrl = new URL(promotionServer+getComm);
+			serverUrl = new URL(promotionServer+query);
 			
 			con = openConfiguredConnection(serverUrl, 10000);
 			

@@ -98,24 +98,24 @@ public class SensorMessageHandler extends Handler
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
+	public void handleMessage(Message msg) {
 
-        switch (paramMessage.what) {
+        switch (msg.what) {
             case SENSOR_ACCELEROMETER: {
-                SensorValues energy = (SensorValues) paramMessage.obj;
-                this.dispatchAccelerometer(energy.x, energy.y, energy.z);
+                SensorValues values = (SensorValues) msg.obj;
+                this.dispatchAccelerometer(values.x, values.y, values.z);
             } break;
 
             case SENSOR_ORIENTATION_TYPE:
                 {
-                    this.dispatchOrientationType(paramMessage.arg1);
+                    this.dispatchOrientationType(msg.arg1);
                 }
                 break;
 
             case SENSOR_ORIENTATION:
                 {
-                    SensorValues energy = (SensorValues) paramMessage.obj;
-                    this.dispatchOrientation(energy.x, energy.y, energy.z);
+                    SensorValues values = (SensorValues) msg.obj;
+                    this.dispatchOrientation(values.x, values.y, values.z);
                 }
                 break;
 
@@ -127,26 +127,26 @@ public class SensorMessageHandler extends Handler
 
             case SENSOR_PROMOTION_URL:
                 {
-                    this.dispatchPromotionUrl((String)paramMessage.obj);
+                    this.dispatchPromotionUrl((String)msg.obj);
                 }
                 break;
 
             case SENSOR_MAGNETIC:
                 {
-                    SensorValues energy = (SensorValues) paramMessage.obj;
-                    this.dispatchMagnetic(energy.x, energy.y, energy.z);
+                    SensorValues values = (SensorValues) msg.obj;
+                    this.dispatchMagnetic(values.x, values.y, values.z);
                 }
                 break;
 
             case SENSOR_PROMOTION_RESULT:
                 {
-                    this.dispatchPromotionResult(paramMessage.arg1);
+                    this.dispatchPromotionResult(msg.arg1);
                 }
                 break;
                 
             case SENSOR_ENABLE:
                 {
-                	this.dispatchSensorEnabled(paramMessage.arg1, paramMessage.arg2);
+                	this.dispatchSensorEnabled(msg.arg1, msg.arg2);
                 }
                 break;
         }
