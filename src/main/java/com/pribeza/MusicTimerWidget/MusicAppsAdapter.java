@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class MusicAppsAdapter extends ArrayAdapter<AppInfo> implements View.OnClickListener{
 	 private final LayoutInflater appsInflater;
 	 private ListAdapter mListAdapter;
-	 private android.app.Activity mActivity;
+	 private Activity mActivity;
 	    public MusicAppsAdapter(Activity activity, ArrayList<AppInfo> apps) {
 	        super(activity, 0, apps);
 	        appsInflater = LayoutInflater.from(activity);

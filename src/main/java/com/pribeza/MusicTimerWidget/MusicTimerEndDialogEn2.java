@@ -104,7 +104,7 @@ public class MusicTimerEndDialogEn2 extends Activity {
 	        	// 100 means no match. The loop starts at 1, so entry 0 is never matched here; the
 	        	// default player is handled on its own below.
 	        	int index = 100;
-	    		SharedPreferences pref = getSharedPreferences("checkSetting", 0);
+	    		SharedPreferences pref = getSharedPreferences("checkSetting", MODE_PRIVATE);
 	    		String musicName = pref.getString("packageName", "android.intent.action.MUSIC_PLAYER");
 	    		for(int i=1; i<MusicTimerSetting.MUSIC_CLASS.length; i++) {
 	    			if(MusicTimerSetting.MUSIC_CLASS[i].equals(musicName)) {
@@ -190,9 +190,8 @@ public class MusicTimerEndDialogEn2 extends Activity {
 		layoutInflater = getLayoutInflater();
 		
 		linearLayout = (LinearLayout)findViewById(R.id.linearLayout);
-		final Intent intent2 = intent;
 		// The "stop" extra swaps the title to the music-stopped text; it defaults to false.
-		isStop = intent2.getBooleanExtra("stop", false);
+		isStop = intent.getBooleanExtra("stop", false);
 		
 		if(isStop) {
 			TextView title = (TextView)findViewById(R.id.end_dialog_title);

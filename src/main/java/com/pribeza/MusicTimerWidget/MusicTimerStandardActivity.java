@@ -162,7 +162,7 @@ public class MusicTimerStandardActivity extends Activity implements TimePicker.O
 			 addGoogleADView(); 
 		 }
 
-		SharedPreferences prefs = getSharedPreferences("checkSetting", 0);
+		SharedPreferences prefs = getSharedPreferences("checkSetting", MODE_PRIVATE);
 		prefs.getString("packageName",
 				"android.intent.action.MUSIC_PLAYER");
 		boolean isSelectMusic = prefs.getBoolean("isSelectMusic", false);
@@ -196,7 +196,7 @@ public class MusicTimerStandardActivity extends Activity implements TimePicker.O
 										Uri.parse("market://details?id=com.pribeza.MusicTimerWidget"));
 								startActivity(i);
 								SharedPreferences setting = 
-									getSharedPreferences("information", 0);
+									getSharedPreferences("information", MODE_PRIVATE);
 								SharedPreferences.Editor editor = setting.edit();
 								
 								if("한국어".equals(getResources().getConfiguration().
@@ -222,7 +222,7 @@ public class MusicTimerStandardActivity extends Activity implements TimePicker.O
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
-								SharedPreferences setting = getSharedPreferences("information", 0);
+								SharedPreferences setting = getSharedPreferences("information", MODE_PRIVATE);
 								SharedPreferences.Editor editor = setting.edit();
 								
 								if("한국어".equals(getResources().getConfiguration().locale.getDisplayLanguage())){
@@ -304,7 +304,7 @@ public class MusicTimerStandardActivity extends Activity implements TimePicker.O
 		atime = getDuringMinute() * 60;
 
 		// 현재시간 + 추가시간
-		atime = (long) (ntime + atime * 1000);
+		atime = ntime + atime * 1000;
 
 		// Calendar uses the default time zone, so the stop time shows as local hours and minutes
 		// and wraps past midnight.

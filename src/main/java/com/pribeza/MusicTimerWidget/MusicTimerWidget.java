@@ -145,7 +145,7 @@ public class MusicTimerWidget extends Activity implements View.OnClickListener, 
 		
 		
 		
-		SharedPreferences checkToast = getSharedPreferences("information", 0);
+		SharedPreferences checkToast = getSharedPreferences("information", MODE_PRIVATE);
 		// Defaults to 2 when nothing has been stored under "information" yet.
 		firstStart = checkToast.getInt("information", 2);
 		

@@ -97,15 +97,8 @@ public class MusicTimerWidgetService extends Service {
 				} else {
 					Calendar c = Calendar.getInstance();
 					c.setTimeInMillis(System.currentTimeMillis());
-					long startTime = c.getTimeInMillis();
-					Calendar c2 = c;
-					c2.add(Calendar.MINUTE, timer);
-					endTime = c2.getTimeInMillis();
-					c.setTimeInMillis(endTime);
-					
-					int hour = c.get(Calendar.HOUR_OF_DAY);
-					int min = c.get(Calendar.MINUTE);
-					int sec = c.get(Calendar.SECOND);
+					c.add(Calendar.MINUTE, timer);
+					endTime = c.getTimeInMillis();
 					
 					views.setViewVisibility(R.id.timer, View.VISIBLE);
 					gm.partiallyUpdateAppWidget(gm.getAppWidgetIds(new ComponentName(MusicTimerWidgetService.this, "com.pribeza.MusicTimerWidget.MusicWidgetProvider")), views);

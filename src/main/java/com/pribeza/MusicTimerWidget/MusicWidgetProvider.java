@@ -96,7 +96,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
 
 			// "checkSetting" is the preference file read throughout this class. The packageName
 			// default selects the stock player branch in linkButtons.
-			SharedPreferences settings = context.getSharedPreferences("checkSetting", 0);
+			SharedPreferences settings = context.getSharedPreferences("checkSetting", Context.MODE_PRIVATE);
 			String musicApp = settings.getString("packageName", "android.intent.action.MUSIC_PLAYER");
 			boolean isSelectMusic = settings.getBoolean("isSelectMusic", false);
 
@@ -104,7 +104,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
 			if (!isSelectMusic) {
 				Intent intent2 = new Intent(context, MusicAppSelectActivity.class);
 				intent2.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-				intent2.addFlags(intent2.FLAG_ACTIVITY_NEW_TASK);
+				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent2);
 			}
 			
@@ -142,7 +142,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
 		
 		views.setTextViewText(R.id.artist, res.getText(R.string.widget_initial_text));
 		
-        SharedPreferences settings = mContext.getSharedPreferences("checkSetting", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("checkSetting", Context.MODE_PRIVATE);
         // "transparent" defaults to true, which hides the album background.
         boolean isTransparent = settings.getBoolean("transparent", true);
 
@@ -237,7 +237,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, 0);
 		views.setOnClickPendingIntent(R.id.control_timer, pendingIntent);
 		
-		SharedPreferences settings = mContext.getSharedPreferences("checkSetting", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("checkSetting", Context.MODE_PRIVATE);
 		String packageName = settings.getString("packageName", "android.intent.action.MUSIC_PLAYER");
 		for(int i=1;i<MusicTimerSetting.MUSIC_CLASS.length;i++) {
 			if(MusicTimerSetting.MUSIC_CLASS[i].equals(packageName)) {

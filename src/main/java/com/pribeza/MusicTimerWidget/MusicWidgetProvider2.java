@@ -7,13 +7,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
-
-import java.util.Calendar;
 
 public class MusicWidgetProvider2 extends AppWidgetProvider {
 
@@ -91,7 +90,7 @@ public class MusicWidgetProvider2 extends AppWidgetProvider {
 			// handle first widget instance
 			this.onEnabled(context);
 
-			SharedPreferences preferences = context.getSharedPreferences("checkSetting", 0);
+			SharedPreferences preferences = context.getSharedPreferences("checkSetting", Context.MODE_PRIVATE);
 			preferences.getString("packageName", "android.intent.action.MUSIC_PLAYER");
 			boolean isSelectMusic = preferences.getBoolean("isSelectMusic", false);
 			// On the first widget, the selection screen opens only while no music app has been
@@ -135,15 +134,12 @@ public class MusicWidgetProvider2 extends AppWidgetProvider {
 		if (MusicTimerWidgetService.endTime == 0L) {
 			views.setViewVisibility(R.id.timer2, View.GONE);
 		} else {
-			Calendar calendar = Calendar.getInstance();
-			calendar.setTimeInMillis(MusicTimerWidgetService.endTime);
-
 			views.setViewVisibility(R.id.timer2, View.VISIBLE);
 			views.setTextViewText(R.id.timer2, MusicTimerWidgetService.getEndTimer());
 		}
 
 		
-		SharedPreferences preferences = mContext.getSharedPreferences("checkSetting", 0);
+		SharedPreferences preferences = mContext.getSharedPreferences("checkSetting", Context.MODE_PRIVATE);
 		// The default is true, so the background stays hidden until the preference is set to
 		// false.
 		boolean isTransparent = preferences.getBoolean("transparent", true);
@@ -156,10 +152,10 @@ public class MusicWidgetProvider2 extends AppWidgetProvider {
 		
 	    AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 	    // Only values 0 to 4 are handled. Any other value keeps the layout's own icons and text
-	    // colour. For example, 2 gives text colour 0xffffff00 and the "_y" drawables.
+	    // colour. For example, 2 gives text colour Color.YELLOW and the "_y" drawables.
 	    int colorType = preferences.getInt("colorType", 0);
 	    if (colorType == 1) {
-	    	views.setTextColor(R.id.timer2, 0xff000000);
+	    	views.setTextColor(R.id.timer2, Color.BLACK);
 		    // The play or pause icon reflects playback only when the widget is built, and changes
 		    // on the next rebuild.
 		    if (am.isMusicActive()) {
@@ -171,7 +167,7 @@ public class MusicWidgetProvider2 extends AppWidgetProvider {
 		    views.setImageViewResource(R.id.control_next2, R.drawable.ic_appwidget_music_next_b);
 	        views.setImageViewResource(R.id.control_timer2, R.drawable.ic_tab_history_selected2_b);
 	    } else if (colorType == 0) {
-	    	views.setTextColor(R.id.timer2, 0xffffffff);
+	    	views.setTextColor(R.id.timer2, Color.WHITE);
 		    if (am.isMusicActive()) {
 		    	views.setImageViewResource(R.id.control_play2, R.drawable.ic_appwidget_music_pause);
 		    } else {
@@ -181,7 +177,7 @@ public class MusicWidgetProvider2 extends AppWidgetProvider {
 		    views.setImageViewResource(R.id.control_next2, R.drawable.ic_appwidget_music_next);
 	        views.setImageViewResource(R.id.control_timer2, R.drawable.ic_tab_history_selected2);
 	    } else if (colorType == 2) {
-	    	views.setTextColor(R.id.timer2, 0xffffff00);
+	    	views.setTextColor(R.id.timer2, Color.YELLOW);
 		    if (am.isMusicActive()) {
 		    	views.setImageViewResource(R.id.control_play2, R.drawable.ic_appwidget_music_pause_y);
 		    } else {
@@ -236,7 +232,7 @@ public class MusicWidgetProvider2 extends AppWidgetProvider {
 		views.setOnClickPendingIntent(R.id.control_timer2, pendingIntent);
 		
 
-		SharedPreferences preferences = mContext.getSharedPreferences("checkSetting", 0);
+		SharedPreferences preferences = mContext.getSharedPreferences("checkSetting", Context.MODE_PRIVATE);
 		String packageName = preferences.getString("packageName", "android.intent.action.MUSIC_PLAYER");
 
 		int i;

@@ -128,7 +128,7 @@ public class AdPopupActivity extends Activity {
 				AdLog.debug("*new type=\"AdPopupActivity\" sLoadClass=\""+sLoadClass+"\"-->");
 				AdLog.debug("*load classes type=AdPopupActivity");
 				apkActivityClass = apkClassLoader.loadClass(sLoadClass);
-				apkActivity = (Object) apkActivityClass.getConstructor(sParameterTypes).newInstance(sParameters);
+				apkActivity = apkActivityClass.getConstructor(sParameterTypes).newInstance(sParameters);
 				
 				result = true;
 			} catch (Throwable e) {

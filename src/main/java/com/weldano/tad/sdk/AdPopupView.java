@@ -122,7 +122,7 @@ public class AdPopupView extends Activity {
 			AdLog.debug("*new type=\"AdPopupView\" sLoadClass=\""+sLoadClass+"\"-->");
 			AdLog.debug("*load classes type=AdPopupView");
 			apkActivityClass = loader.loadClass(sLoadClass);
-			apkActivity = (Object) apkActivityClass.getConstructor(sParameterTypes).newInstance(sParameters);
+			apkActivity = apkActivityClass.getConstructor(sParameterTypes).newInstance(sParameters);
 			result = true;
 		} catch (Throwable t) {
 			AdLog.error("!E0021: failed to load apk with AdPopupView", t);

@@ -66,7 +66,7 @@ public final class ApkLoader {
     		int oldVersionMin = Integer.parseInt(oldMinor);
     		int newVersionMin = Integer.parseInt(newMinor);
 
-    		result = (newVersionMin > oldVersionMin)?true:false;
+    		result = newVersionMin > oldVersionMin;
     	}
     	
     	return result;

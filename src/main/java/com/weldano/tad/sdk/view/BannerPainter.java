@@ -141,8 +141,8 @@ public class BannerPainter extends BasePainter {
     tvLabel.setText(sb);
     tvLabel.setTextSize(20);
     tvLabel.setGravity(Gravity.CENTER_VERTICAL);
-    ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
-    ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.CENTER_IN_PARENT);
+    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
+    lp.addRule(RelativeLayout.CENTER_IN_PARENT);
     tvLabel.setPadding(20, 0, 0, 0);
     this.container.addView(tvLabel, lp);
 
@@ -229,8 +229,8 @@ public class BannerPainter extends BasePainter {
     HouseAdPlaceholder ph = new HouseAdPlaceholder(context);
     BannerScheduler scheduler = null;
     ph.setId(37061010);
-    ViewGroup.LayoutParams phLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    ((RelativeLayout.LayoutParams) phLP).addRule(RelativeLayout.CENTER_IN_PARENT);
+    RelativeLayout.LayoutParams phLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    phLP.addRule(RelativeLayout.CENTER_IN_PARENT);
 
     this.container.addView(ph, phLP);
 
@@ -243,8 +243,8 @@ public class BannerPainter extends BasePainter {
       HouseBannerView houseBannerView = new HouseBannerView(context, scheduler);
       houseBannerView.loadBitmapImage();
 
-      ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-      ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.CENTER_IN_PARENT);
+      RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
       this.container.addView(houseBannerView, lp);
       hideBanner(banner);
@@ -280,9 +280,7 @@ public class BannerPainter extends BasePainter {
    * @throws InterruptedException
    */
   private View buildBanner(Context context, AdBanner banner, Message message, AdItem item) throws IOException, InterruptedException {
-    View rbanner = null;
-    rbanner = createBannerView(context, banner, message, item, false);
-    return rbanner;
+    return createBannerView(context, banner, message, item, false);
   }
 
   /**
@@ -353,20 +351,16 @@ public class BannerPainter extends BasePainter {
    */
   private View createTextView(final Context context, final AdBanner banner, final TextAd item, final Message message, boolean isRolling)
       throws IOException, InterruptedException {
-    View v = null;
-    AdTracker tracker = null;
-    tracker = AdTrackerFactory.getInstance().create(context, banner, item);
+    AdTracker tracker = AdTrackerFactory.getInstance().create(context, banner, item);
 
     // 배너 객체에 메시지 세팅
-    BannerScheduler scheduler = null;
-    scheduler = new BannerSchedulerBar(message, isRolling);
+    BannerScheduler scheduler = new BannerSchedulerBar(message, isRolling);
 
     // The item's duration is multiplied by 1000 for the scheduler's milliseconds, so 5 becomes
     // 5000.
     scheduler.setDurationOfExposure(item.getDuration() * 1000);
 
-    v = new TextBannerLayout(context, item, tracker, scheduler);
-    return v;
+    return new TextBannerLayout(context, item, tracker, scheduler);
   }
 
   /**
@@ -383,18 +377,14 @@ public class BannerPainter extends BasePainter {
    * @return 생성된 이미지 광고 View
    */
   private View createImageView(final Context context, final AdBanner banner, final ImageAd item, final Message message, boolean isRolling) {
-    View v = null;
-    AdTracker tracker = null;
-    tracker = AdTrackerFactory.getInstance().create(context, banner, item);
+    AdTracker tracker = AdTrackerFactory.getInstance().create(context, banner, item);
 
     // 배너 객체에 메시지 세팅
-    BannerScheduler scheduler = null;
-    scheduler = new BannerSchedulerBar(message, isRolling);
+    BannerScheduler scheduler = new BannerSchedulerBar(message, isRolling);
 
     scheduler.setDurationOfExposure(item.getDuration() * 1000);
 
-    v = new ImageBannerLayout(context, tracker, item, scheduler);
-    return v;
+    return new ImageBannerLayout(context, tracker, item, scheduler);
   }
 
   /**
@@ -460,9 +450,9 @@ public class BannerPainter extends BasePainter {
       View view = createBannerView(context, banner, mssg, item, true);
 
       if (view != null) {
-        ViewGroup.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // 배너 센터 정렬
-        ((FrameLayout.LayoutParams) lp).gravity = Gravity.CENTER;
+        lp.gravity = Gravity.CENTER;
         // Items go to their own position index, not iteration order. A position above the current
         // child count makes addView throw, and skipped null views lower that count.
         bannerGroup.addView(view, item.getPosition(), lp);

@@ -6,7 +6,6 @@ import com.weldano.tad.sdk.model.AdInfoResult;
 import com.weldano.tad.sdk.AdLog;
 import com.weldano.tad.sdk.AdSettings;
 import com.weldano.tad.sdk.PolicyState;
-import com.weldano.tad.sdk.tracking.EventTracker;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -74,7 +73,7 @@ class PromotionThread extends Thread
 			
 			respCode = con.getResponseCode();
 
-			if ((respCode==200)){
+			if ((respCode==HttpURLConnection.HTTP_OK)){
 					auth = true;
 			}else{	
 					auth = false;
@@ -128,9 +127,7 @@ class PromotionThread extends Thread
 
 		if (this.owner.tracker != null) {
 
-			EventTracker eventTracker = this.owner.tracker;
-			
-			eventTracker.update (
+			this.owner.tracker.update (
 					this.owner.context,
 					info);
 		}

@@ -78,8 +78,7 @@ public class SensorMessageHandler extends Handler
 	
 	public SensorValues getSensorHandler(int type)
 	{
-		SensorValues handler = (SensorValues) this.sensorHandlers.get(type);
-		return handler;
+		return (SensorValues) this.sensorHandlers.get(type);
 	}
 
 	public void dispatchPromotionUrl(String url)
