@@ -45,31 +45,31 @@ public class MusicAppSelectActivity extends Activity{
     	allApps = pm.queryIntentActivities(mainIntent, 0);    
 
     	// 음악앱 실행하기 추가	
-    	AppInfo ti = new AppInfo();
+    	AppInfo defaultPlayer = new AppInfo();
     	Drawable drawIcon = getResources().getDrawable(R.drawable.icon);
-    	ti.iconBitmap = createIconBitmap(drawIcon);
-    	ti.title = getText(R.string.default_music);
+    	defaultPlayer.iconBitmap = createIconBitmap(drawIcon);
+    	defaultPlayer.title = getText(R.string.default_music);
     	// The first row is always the system default player, identified by the MUSIC_PLAYER action
     	// rather than a real package.
-    	ti.packageName = "android.intent.action.MUSIC_PLAYER";
-    	ti.activityName = "android.intent.action.MUSIC_PLAYER";    	    	    	
-    	musicAppslist.add(ti);
+    	defaultPlayer.packageName = "android.intent.action.MUSIC_PLAYER";
+    	defaultPlayer.activityName = "android.intent.action.MUSIC_PLAYER";    	    	    	
+    	musicAppslist.add(defaultPlayer);
         
         // 멜론, 소리바다만들어줌
         for (int i = 0; i < allApps.size();i++) {
     		ResolveInfo info = allApps.get(i);
-    		AppInfo ti2 = new AppInfo();
+    		AppInfo appInfo = new AppInfo();
     		Drawable drawIcon2 = info.activityInfo.loadIcon(pm);
     		
-    		ti2.iconBitmap = createIconBitmap(drawIcon2);
-    		ti2.title = info.activityInfo.loadLabel(pm);
-    		ti2.packageName = info.activityInfo.packageName;
-    		ti2.activityName = info.activityInfo.name;
+    		appInfo.iconBitmap = createIconBitmap(drawIcon2);
+    		appInfo.title = info.activityInfo.loadLabel(pm);
+    		appInfo.packageName = info.activityInfo.packageName;
+    		appInfo.activityName = info.activityInfo.name;
     		// Only these launcher packages are taken from allApps. They are added before the
     		// media-button receivers, so the duplicate check below drops their receiver entries.
-    		if (ti2.packageName.equals("com.iloen.melon") || ti2.packageName.equals("com.soribada.android") 
-    				|| ti2.packageName.equals("jp.tom016.flipf")){
-    			musicAppslist.add(ti2);
+    		if (appInfo.packageName.equals("com.iloen.melon") || appInfo.packageName.equals("com.soribada.android") 
+    				|| appInfo.packageName.equals("jp.tom016.flipf")){
+    			musicAppslist.add(appInfo);
 			}
 		}
         
@@ -79,26 +79,26 @@ public class MusicAppSelectActivity extends Activity{
         	// getMusicAppsInfoList always appends. Because of that stub the list never has fewer
         	// than one entry.
         	ResolveInfo info = mPlayerList.get(i);
-        	AppInfo ti2 = new AppInfo();
+        	AppInfo appInfo = new AppInfo();
         	Drawable drawIcon2 = info.activityInfo.loadIcon(pm);
         	
-        	ti2.iconBitmap = createIconBitmap(drawIcon2);
-        	ti2.title = info.activityInfo.loadLabel(pm);
-        	ti2.packageName = info.activityInfo.packageName;
-        	ti2.activityName = info.activityInfo.name;
+        	appInfo.iconBitmap = createIconBitmap(drawIcon2);
+        	appInfo.title = info.activityInfo.loadLabel(pm);
+        	appInfo.packageName = info.activityInfo.packageName;
+        	appInfo.activityName = info.activityInfo.name;
         	
         	boolean isListed = false;
         	// One row per package: a receiver whose package is already listed is dropped, so an
         	// app with several receivers appears once.
         	for (int j = 0; j < musicAppslist.size(); j++){
         		AppInfo listedApp = musicAppslist.get(j);
-        		if (ti2.packageName.equals(listedApp.packageName)){
+        		if (appInfo.packageName.equals(listedApp.packageName)){
         			isListed = true;
         			break;
         		}
         	}
         	if (isListed == false){
-        		 musicAppslist.add(ti2);
+        		 musicAppslist.add(appInfo);
         	}
         }  
         

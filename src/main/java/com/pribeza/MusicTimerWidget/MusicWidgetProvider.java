@@ -230,11 +230,11 @@ public class MusicWidgetProvider extends AppWidgetProvider {
 		// player is recognised by its action string instead.
 		int package_number = 100;
 		Log.d(TAG, "linkButtons ");
-		Intent intent1= new Intent(context, MusicTimerMain.class);
+		Intent mainIntent= new Intent(context, MusicTimerMain.class);
 		// Every PendingIntent here uses request code 0. Entries differ only by action, so the
 		// extras on the toggle intent do not make it distinct from another one with the same
 		// action.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainIntent, 0);
 		views.setOnClickPendingIntent(R.id.control_timer, pendingIntent);
 		
 		SharedPreferences settings = mContext.getSharedPreferences("checkSetting", Context.MODE_PRIVATE);
@@ -250,50 +250,50 @@ public class MusicWidgetProvider extends AppWidgetProvider {
 		// The stock player uses slot 0 of the action arrays, with a "togglepause" command extra
 		// for play.
 		if("android.intent.action.MUSIC_PLAYER".equals(packageName)) {
-			Intent i = new Intent("com.pribeza.MusicTimerWidget.key_music");
-			pendingIntent = PendingIntent.getBroadcast(context, 0, i, 0);
+			Intent musicIntent = new Intent("com.pribeza.MusicTimerWidget.key_music");
+			pendingIntent = PendingIntent.getBroadcast(context, 0, musicIntent, 0);
 			views.setOnClickPendingIntent(R.id.album_appwidget, pendingIntent);
-			Intent intent3 = new Intent(MusicTimerSetting.TOGGLE_ACTION_ARRAY[0]);
-			intent3.putExtra(CMDNAME, "togglepause");
-			pendingIntent = PendingIntent.getBroadcast(context, 0, intent3, 0);
+			Intent toggleIntent = new Intent(MusicTimerSetting.TOGGLE_ACTION_ARRAY[0]);
+			toggleIntent.putExtra(CMDNAME, "togglepause");
+			pendingIntent = PendingIntent.getBroadcast(context, 0, toggleIntent, 0);
 			views.setOnClickPendingIntent(R.id.control_play, pendingIntent);
-			Intent intent4 = new Intent(MusicTimerSetting.PREVIOUS_ACTION_ARRAY[0]);
-			pendingIntent = PendingIntent.getBroadcast(context, 0, intent4, 0);
+			Intent previousIntent = new Intent(MusicTimerSetting.PREVIOUS_ACTION_ARRAY[0]);
+			pendingIntent = PendingIntent.getBroadcast(context, 0, previousIntent, 0);
 			views.setOnClickPendingIntent(R.id.control_pre, pendingIntent);
-			Intent intent5 = new Intent(MusicTimerSetting.NEXT_ACTION_ARRAY[0]);
-			pendingIntent = PendingIntent.getBroadcast(context, 0, intent5, 0);
+			Intent nextIntent = new Intent(MusicTimerSetting.NEXT_ACTION_ARRAY[0]);
+			pendingIntent = PendingIntent.getBroadcast(context, 0, nextIntent, 0);
 			views.setOnClickPendingIntent(R.id.control_next, pendingIntent);
 			
 		} else if (package_number != 0 && package_number != 100) {
-			Intent intent6 = new Intent("com.pribeza.MusicTimerWidget.key_music");
-			pendingIntent = PendingIntent.getBroadcast(context, 0, intent6, 0);
+			Intent musicIntent = new Intent("com.pribeza.MusicTimerWidget.key_music");
+			pendingIntent = PendingIntent.getBroadcast(context, 0, musicIntent, 0);
 			views.setOnClickPendingIntent(R.id.album_appwidget, pendingIntent);
 			
-			Intent intent2 = new Intent(MusicTimerSetting.TOGGLE_ACTION_ARRAY[package_number]);
-			pendingIntent = PendingIntent.getBroadcast(context, 0, intent2, 0);
+			Intent toggleIntent = new Intent(MusicTimerSetting.TOGGLE_ACTION_ARRAY[package_number]);
+			pendingIntent = PendingIntent.getBroadcast(context, 0, toggleIntent, 0);
 			views.setOnClickPendingIntent(R.id.control_play, pendingIntent);
 			
-			Intent intent3 = new Intent(MusicTimerSetting.PREVIOUS_ACTION_ARRAY[package_number]);
-			pendingIntent = PendingIntent.getBroadcast(context, 0, intent3, 0);
+			Intent previousIntent = new Intent(MusicTimerSetting.PREVIOUS_ACTION_ARRAY[package_number]);
+			pendingIntent = PendingIntent.getBroadcast(context, 0, previousIntent, 0);
 			views.setOnClickPendingIntent(R.id.control_pre, pendingIntent);
 	        
-			Intent intent4 = new Intent(MusicTimerSetting.NEXT_ACTION_ARRAY[package_number]);
-			pendingIntent = PendingIntent.getBroadcast(context, 0, intent4, 0);
+			Intent nextIntent = new Intent(MusicTimerSetting.NEXT_ACTION_ARRAY[package_number]);
+			pendingIntent = PendingIntent.getBroadcast(context, 0, nextIntent, 0);
 			views.setOnClickPendingIntent(R.id.control_next, pendingIntent);
 			
 		} else {
-			Intent intent6 = new Intent("com.pribeza.MusicTimerWidget.key_music");
-			pendingIntent = PendingIntent.getBroadcast(context, 0, intent6, 0);
+			Intent musicIntent = new Intent("com.pribeza.MusicTimerWidget.key_music");
+			pendingIntent = PendingIntent.getBroadcast(context, 0, musicIntent, 0);
 			views.setOnClickPendingIntent(R.id.album_appwidget, pendingIntent);
 			
-			Intent intent2 = new Intent("com.pribeza.MusicTimerWidget.key_toggle");
-			pendingIntent = PendingIntent.getBroadcast(context, 0, intent2, 0);
+			Intent toggleIntent = new Intent("com.pribeza.MusicTimerWidget.key_toggle");
+			pendingIntent = PendingIntent.getBroadcast(context, 0, toggleIntent, 0);
 			views.setOnClickPendingIntent(R.id.control_play, pendingIntent);
-			Intent intent3 = new Intent("com.pribeza.MusicTimerWidget.key_pre");
-			pendingIntent = PendingIntent.getBroadcast(context, 0, intent3, 0);
+			Intent previousIntent = new Intent("com.pribeza.MusicTimerWidget.key_pre");
+			pendingIntent = PendingIntent.getBroadcast(context, 0, previousIntent, 0);
 			views.setOnClickPendingIntent(R.id.control_pre, pendingIntent);
-			Intent intent4 = new Intent("com.pribeza.MusicTimerWidget.key_next");
-			pendingIntent = PendingIntent.getBroadcast(context, 0, intent4, 0);
+			Intent nextIntent = new Intent("com.pribeza.MusicTimerWidget.key_next");
+			pendingIntent = PendingIntent.getBroadcast(context, 0, nextIntent, 0);
 			views.setOnClickPendingIntent(R.id.control_next, pendingIntent);
 		}
     }

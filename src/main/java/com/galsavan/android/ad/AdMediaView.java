@@ -475,7 +475,7 @@ public class AdMediaView extends Dialog implements
 						.getApplicationContext().getAssets().open("pop_btn_x.png"));
 				// The close icon is scaled to 1.2 times its width, square. Example: 40 px becomes
 				// 48x48.
-				int width = (int) ((double) bitmapOrg.getWidth() * 1.2);
+				int width = (int) (bitmapOrg.getWidth() * 1.2);
 				int height = width;
 				Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmapOrg, width, height, true);
 				close_btn.setImageBitmap(resizedBitmap);
