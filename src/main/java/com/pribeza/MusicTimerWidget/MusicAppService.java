@@ -293,18 +293,18 @@ public class MusicAppService extends Service implements SensorEventListener{
 
  		SharedPreferences checkBoxPreferences = getSharedPreferences("checkSetting", MODE_PRIVATE);
  		// colorType runs from 0 to 4. Any other value leaves the text white.
- 		int colorType = checkBoxPreferences.getInt("colorType", 0);
+ 		int colorType = checkBoxPreferences.getInt("colorType", MusicTimerSetting.WHITE);
  		
  		int color = Color.WHITE;
- 		if(colorType == 0){
+ 		if(colorType == MusicTimerSetting.WHITE){
  			color = Color.WHITE;
- 		}else if(colorType == 1){
+ 		}else if(colorType == MusicTimerSetting.BLACK){
  			color = Color.BLACK;
- 		}else if(colorType == 2){
+ 		}else if(colorType == MusicTimerSetting.YELLOW){
  			color = Color.YELLOW;
- 		}else if(colorType == 3){
+ 		}else if(colorType == MusicTimerSetting.PINK){
  			color = 0xFFFF1493;
- 		}else if(colorType == 4){
+ 		}else if(colorType == MusicTimerSetting.BLUE){
  			color = Color.BLUE;
  		}	 		
  		views.setTextColor(R.id.title, color);
@@ -342,8 +342,8 @@ public class MusicAppService extends Service implements SensorEventListener{
  		 				R.layout.album_appwidget2); 			
  				AudioManager mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
  				SharedPreferences checkBoxPreferences = getSharedPreferences("checkSetting", MODE_PRIVATE);
- 		 		int colorType = checkBoxPreferences.getInt("colorType", 0);
- 		 		if(colorType == 1){
+ 		 		int colorType = checkBoxPreferences.getInt("colorType", MusicTimerSetting.WHITE);
+ 		 		if(colorType == MusicTimerSetting.BLACK){
  		 			if (mAudioManager.isMusicActive()) {
  		 				views.setImageViewResource(R.id.control_play, R.drawable.ic_appwidget_music_pause_b);
  		 				views2.setImageViewResource(R.id.control_play2, R.drawable.ic_appwidget_music_pause_b);
@@ -351,7 +351,7 @@ public class MusicAppService extends Service implements SensorEventListener{
  		 	        	views.setImageViewResource(R.id.control_play, R.drawable.ic_appwidget_music_play_b);
  		 	        	views2.setImageViewResource(R.id.control_play2, R.drawable.ic_appwidget_music_play_b);	 	        	
  		 	        }
- 		 		}else if(colorType == 0){
+ 		 		}else if(colorType == MusicTimerSetting.WHITE){
  		 			if (mAudioManager.isMusicActive()) {
  		 				views.setImageViewResource(R.id.control_play, R.drawable.ic_appwidget_music_pause);
  		 				views2.setImageViewResource(R.id.control_play2, R.drawable.ic_appwidget_music_pause);
@@ -359,7 +359,7 @@ public class MusicAppService extends Service implements SensorEventListener{
  		 	        	views.setImageViewResource(R.id.control_play, R.drawable.ic_appwidget_music_play);
  		 	        	views2.setImageViewResource(R.id.control_play2, R.drawable.ic_appwidget_music_play);	 	        	
  		 	        }
- 		 		}else if(colorType == 2){
+ 		 		}else if(colorType == MusicTimerSetting.YELLOW){
  		 			if (mAudioManager.isMusicActive()) {
  		 				views.setImageViewResource(R.id.control_play, R.drawable.ic_appwidget_music_pause_y);
  		 				views2.setImageViewResource(R.id.control_play2, R.drawable.ic_appwidget_music_pause_y);
@@ -367,7 +367,7 @@ public class MusicAppService extends Service implements SensorEventListener{
  		 	        	views.setImageViewResource(R.id.control_play, R.drawable.ic_appwidget_music_play_y);
  		 	        	views2.setImageViewResource(R.id.control_play2, R.drawable.ic_appwidget_music_play_y);	 	        	
  		 	        }
- 		 		}else if(colorType == 3){
+ 		 		}else if(colorType == MusicTimerSetting.PINK){
  		 			if (mAudioManager.isMusicActive()) {
  		 				views.setImageViewResource(R.id.control_play, R.drawable.ic_appwidget_music_pause_p);
  		 				views2.setImageViewResource(R.id.control_play2, R.drawable.ic_appwidget_music_pause_p);
@@ -375,7 +375,7 @@ public class MusicAppService extends Service implements SensorEventListener{
  		 	        	views.setImageViewResource(R.id.control_play, R.drawable.ic_appwidget_music_play_p);
  		 	        	views2.setImageViewResource(R.id.control_play2, R.drawable.ic_appwidget_music_play_p);	 	        	
  		 	        }
- 		 		}else if(colorType == 4){
+ 		 		}else if(colorType == MusicTimerSetting.BLUE){
  		 			if (mAudioManager.isMusicActive()) {
  		 				views.setImageViewResource(R.id.control_play, R.drawable.ic_appwidget_music_pause_l);
  		 				views2.setImageViewResource(R.id.control_play2, R.drawable.ic_appwidget_music_pause_l);

@@ -138,7 +138,7 @@ public class MusicTimerSetting extends Activity implements CompoundButton.OnChec
 		isTTSChecked = settings.getBoolean("TTS", false);
 		isBacklightChecked = settings.getBoolean("backlight", false);
 		appType = settings.getInt("appType", DEFAULT);
-		colorType = settings.getInt("colorType", 0);
+		colorType = settings.getInt("colorType", WHITE);
 		
 		
 		

@@ -156,8 +156,8 @@ public class MusicWidgetProvider extends AppWidgetProvider {
         // colorType 0 (the default) is white, 1 is black, 2 is yellow, and 3 and 4 are fixed RGB
         // colours. Each type is paired with drawables of a matching suffix. Any other value leaves
         // the layout's own colours and icons.
-        int colorType = settings.getInt("colorType", 0);
-		if(colorType==1) {
+        int colorType = settings.getInt("colorType", MusicTimerSetting.WHITE);
+		if(colorType==MusicTimerSetting.BLACK) {
 			views.setTextColor(R.id.title, Color.BLACK);
 			views.setTextColor(R.id.artist, Color.BLACK);
 			views.setTextColor(R.id.timer, Color.BLACK);
@@ -169,7 +169,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
 			views.setImageViewResource(R.id.control_pre, R.drawable.ic_appwidget_music_prev_b);
 			views.setImageViewResource(R.id.control_next, R.drawable.ic_appwidget_music_next_b);
 			views.setImageViewResource(R.id.control_timer, R.drawable.ic_tab_history_selected2_b);
-		} else if(colorType==0) {
+		} else if(colorType==MusicTimerSetting.WHITE) {
 			views.setTextColor(R.id.title, Color.WHITE);
 			views.setTextColor(R.id.artist, Color.WHITE);
 			views.setTextColor(R.id.timer, Color.WHITE);
@@ -180,7 +180,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
 			views.setImageViewResource(R.id.control_pre, R.drawable.ic_appwidget_music_prev);
 			views.setImageViewResource(R.id.control_next, R.drawable.ic_appwidget_music_next);
 			views.setImageViewResource(R.id.control_timer, R.drawable.ic_tab_history_selected2);
-		} else if(colorType==2) {
+		} else if(colorType==MusicTimerSetting.YELLOW) {
 			views.setTextColor(R.id.title, Color.YELLOW);
 			views.setTextColor(R.id.artist, Color.YELLOW);
 			views.setTextColor(R.id.timer, Color.YELLOW);
@@ -191,7 +191,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
 			views.setImageViewResource(R.id.control_pre, R.drawable.ic_appwidget_music_prev_y);
 			views.setImageViewResource(R.id.control_next, R.drawable.ic_appwidget_music_next_y);
 			views.setImageViewResource(R.id.control_timer, R.drawable.ic_tab_history_selected2_y);
-		} else if(colorType==3) {
+		} else if(colorType==MusicTimerSetting.PINK) {
 			views.setTextColor(R.id.title, Color.rgb(0xff, 0x14, 0x93));
 			views.setTextColor(R.id.artist, Color.rgb(0xff, 0x14, 0x93));
 			views.setTextColor(R.id.timer, Color.rgb(0xff, 0x14, 0x93));
@@ -202,7 +202,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
 			views.setImageViewResource(R.id.control_pre, R.drawable.ic_appwidget_music_prev_p);
 			views.setImageViewResource(R.id.control_next, R.drawable.ic_appwidget_music_next_p);
 			views.setImageViewResource(R.id.control_timer, R.drawable.ic_tab_history_selected2_p);
-		} else if(colorType==4) {
+		} else if(colorType==MusicTimerSetting.BLUE) {
 			views.setTextColor(R.id.title, Color.rgb(0x00, 0x00, 0xcc));
 			views.setTextColor(R.id.artist, Color.rgb(0x00, 0x00, 0xcc));
 			views.setTextColor(R.id.timer, Color.rgb(0x00, 0x00, 0xcc));

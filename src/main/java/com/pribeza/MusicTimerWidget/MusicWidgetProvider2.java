@@ -153,8 +153,8 @@ public class MusicWidgetProvider2 extends AppWidgetProvider {
 	    AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 	    // Only values 0 to 4 are handled. Any other value keeps the layout's own icons and text
 	    // colour. For example, 2 gives text colour Color.YELLOW and the "_y" drawables.
-	    int colorType = preferences.getInt("colorType", 0);
-	    if (colorType == 1) {
+	    int colorType = preferences.getInt("colorType", MusicTimerSetting.WHITE);
+	    if (colorType == MusicTimerSetting.BLACK) {
 	    	views.setTextColor(R.id.timer2, Color.BLACK);
 		    // The play or pause icon reflects playback only when the widget is built, and changes
 		    // on the next rebuild.
@@ -166,7 +166,7 @@ public class MusicWidgetProvider2 extends AppWidgetProvider {
 		    views.setImageViewResource(R.id.control_music, R.drawable.ic_appwidget_music_duration_b);
 		    views.setImageViewResource(R.id.control_next2, R.drawable.ic_appwidget_music_next_b);
 	        views.setImageViewResource(R.id.control_timer2, R.drawable.ic_tab_history_selected2_b);
-	    } else if (colorType == 0) {
+	    } else if (colorType == MusicTimerSetting.WHITE) {
 	    	views.setTextColor(R.id.timer2, Color.WHITE);
 		    if (am.isMusicActive()) {
 		    	views.setImageViewResource(R.id.control_play2, R.drawable.ic_appwidget_music_pause);
@@ -176,7 +176,7 @@ public class MusicWidgetProvider2 extends AppWidgetProvider {
 		    views.setImageViewResource(R.id.control_music, R.drawable.ic_appwidget_music_duration);
 		    views.setImageViewResource(R.id.control_next2, R.drawable.ic_appwidget_music_next);
 	        views.setImageViewResource(R.id.control_timer2, R.drawable.ic_tab_history_selected2);
-	    } else if (colorType == 2) {
+	    } else if (colorType == MusicTimerSetting.YELLOW) {
 	    	views.setTextColor(R.id.timer2, Color.YELLOW);
 		    if (am.isMusicActive()) {
 		    	views.setImageViewResource(R.id.control_play2, R.drawable.ic_appwidget_music_pause_y);
@@ -186,7 +186,7 @@ public class MusicWidgetProvider2 extends AppWidgetProvider {
 		    views.setImageViewResource(R.id.control_music, R.drawable.ic_appwidget_music_duration_y);
 		    views.setImageViewResource(R.id.control_next2, R.drawable.ic_appwidget_music_next_y);
 	        views.setImageViewResource(R.id.control_timer2, R.drawable.ic_tab_history_selected2_y);
-	    } else if (colorType == 3) {
+	    } else if (colorType == MusicTimerSetting.PINK) {
 	    	views.setTextColor(R.id.timer2, 0xffff1493);
 		    if (am.isMusicActive()) {
 		    	views.setImageViewResource(R.id.control_play2, R.drawable.ic_appwidget_music_pause_p);
@@ -196,7 +196,7 @@ public class MusicWidgetProvider2 extends AppWidgetProvider {
 		    views.setImageViewResource(R.id.control_music, R.drawable.ic_appwidget_music_duration_p);
 		    views.setImageViewResource(R.id.control_next2, R.drawable.ic_appwidget_music_next_p);
 	        views.setImageViewResource(R.id.control_timer2, R.drawable.ic_tab_history_selected2_p);
-	    } else if (colorType == 4) {
+	    } else if (colorType == MusicTimerSetting.BLUE) {
 	    	views.setTextColor(R.id.timer2, 0xff0000cc);
 		    if (am.isMusicActive()) {
 		    	views.setImageViewResource(R.id.control_play2, R.drawable.ic_appwidget_music_pause_l);
